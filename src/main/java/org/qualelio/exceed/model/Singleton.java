@@ -1,0 +1,5 @@
+package org.qualelio.exceed.model;
+
+public enum Singleton {
+	INSTANCE;
+}

@@ -4,7 +4,7 @@ import d.a.a.d_2;
 import d.a.a.j.c_2;
 
 public class CryptoUtil {
-	public static String key = "YOUR_ENCRYPTION_KEY";
+	public static String key = "T5w3hmrcMYIqhoAscdy2zmol";
 
 	public static String encrypt(String message, String key) throws Exception {
 		d.a.a.i.a_2 guru = new d.a.a.i.a_2();

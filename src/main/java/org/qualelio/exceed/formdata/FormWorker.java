@@ -422,7 +422,7 @@ public class FormWorker
                   Logger.warn(DateSelector.class.getName(), e);
                   continue;
                 }
-              if (ds.b8() < minDate.getTime().getTime() || ds.b8() > maxDate.getTime().getTime())
+              if (ds.getTimeMillis() < minDate.getTime().getTime() || ds.getTimeMillis() > maxDate.getTime().getTime())
                 {
                   if (errorMessage.length() > 0)
                     {

@@ -316,7 +316,7 @@ public class MenuScreen extends y {
 
 						// The date starts at the current time.
 						DateSelector d = new DateSelector(5);
-						d.e8(new Date().getTime());
+						d.setTimeMillis(new Date().getTime());
 						formFieldHash.put(currentChild, d);
 						Y5(d);
 
@@ -326,7 +326,7 @@ public class MenuScreen extends y {
 						String dateFormat = (String) settings.get("dateFormat");
 
 						DateTimeField d = new DateTimeField(dateFormat);
-						d.j7(1);
+						d.setEditMode(1);
 						formFieldHash.put(currentChild, d);
 						Y5(d);
 					}
@@ -584,14 +584,14 @@ public class MenuScreen extends y {
 
 					if (!AppConfig.useDateFormatField) {
 						DateSelector d = new DateSelector(5);
-						d.e8(new Date().getTime());
+						d.setTimeMillis(new Date().getTime());
 						d.K4(editTransaction);
 						formFieldHash.put(currentChild, d);
 
 						if (currentChild.getAttribute("value") != null) {
 							// The value is read as milliseconds since the epoch.
 							long dateVal = Long.parseLong(currentChild.getAttribute("value"));
-							d.e8(new Date(dateVal).getTime());
+							d.setTimeMillis(new Date(dateVal).getTime());
 						}
 						Y5(d);
 					} else {
@@ -604,9 +604,9 @@ public class MenuScreen extends y {
 								&& !"".equals(currentChild.getAttribute("value"))) {
 							Logger.info("UpdateRecord DATE set. Date value: " + currentChild.getAttribute("date"));
 							long dateVal = Long.parseLong(currentChild.getAttribute("value"));
-							d.i7(new Date(dateVal));
+							d.setDate(new Date(dateVal));
 						}
-						d.j7(1);
+						d.setEditMode(1);
 						d.K4(editTransaction);
 
 						formFieldHash.put(currentChild, d);

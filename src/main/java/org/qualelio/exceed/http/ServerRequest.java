@@ -5,6 +5,7 @@ import c.a.i.r;
 import c.a.q.c1.a_2;
 import c.a.q.c1.b_2;
 
+import org.qualelio.exceed.AppConfig;
 import org.qualelio.exceed.util.Logger;
 import org.qualelio.exceed.util.StringUtils;
 
@@ -12,7 +13,7 @@ public class ServerRequest {
 
 	public static String buildUrl(String qs) {
 		StringBuilder buffer = new StringBuilder();
-		buffer.append("https://service.example/app/resources/mobile?");
+		buffer.append(AppConfig.serverUrl());
 		buffer.append(qs);
 		Logger.info("~qs = ", buffer, "~");
 		return buffer.toString();

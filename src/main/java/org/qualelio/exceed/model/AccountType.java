@@ -5,7 +5,7 @@ import org.qualelio.exceed.util.StringUtils;
 public enum AccountType {
 	CASH, BANK, PEXPENSE, BEXPENSE, SEXPENSE, EEXPENSE, REXPENSE, IOU, UOM;
 
-	public static AccountType fromCode(String linkInt) {
+	public static AccountType fromId(String linkInt) {
 		if (StringUtils.contains(linkInt, "cr")) {
 			return CASH;
 		} else if (StringUtils.contains(linkInt, "br")) {

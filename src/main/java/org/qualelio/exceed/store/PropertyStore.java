@@ -18,5 +18,21 @@ public enum PropertyStore {
 
 	public boolean setProperty(String id, Object object) {
 		return v.f().i(id, object);
-	}	
+	}
+
+	public Object get(String id) {
+		return getProperty(id);
+	}
+
+	public boolean put(String id, Object object) {
+		return setProperty(id, object);
+	}
+
+	public boolean has(String id) {
+		return hasProperty(id);
+	}
+
+	public boolean set(String id, Object object) {
+		return setProperty(id, object);
+	}
 }

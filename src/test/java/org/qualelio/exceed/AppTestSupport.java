@@ -163,8 +163,12 @@ public abstract class AppTestSupport {
 
 	protected static JDialog dialog() {
 		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog d && d.isShowing() && !d.getTitle().equals(org.qualelio.exceed.util.MessageUtil.getMessage("PleaseWait"))) {
-				return d;
+			if (w instanceof JDialog d && d.isShowing()) {
+				List<String> texts = new ArrayList<String>();
+				collect(d, texts);
+				if (!texts.contains(org.qualelio.exceed.util.MessageUtil.getMessage("PleaseWait"))) {
+					return d;
+				}
 			}
 		}
 		return null;
@@ -238,5 +242,11 @@ public abstract class AppTestSupport {
 				textFields(child, found);
 			}
 		}
+	}
+
+	/** Closes the dialog once one shows (a notification that would close by itself after 2 s). */
+	protected static void closeDialog() {
+		waitFor("a dialog", () -> dialog() != null);
+		EventQueue.invokeLater(dialog()::dispose);
 	}
 }

@@ -78,6 +78,9 @@ class FormRulesTest extends AppTestSupport {
 		assertEquals(List.of("code", "date", "value", "method"), form.getChildren().stream().map(MenuObject::getId).toList());
 		assertNull(menus.buildMenuForLevel("payNow", null, null));
 		store.set("level", "3");
-		assertNotNull(find(menus.buildMenuForLevel("Application", null, null), "BusinessExpensesAction").findChild("payNow"));
+		MenuObject app = menus.buildMenuForLevel("Application", null, null);
+		assertNotNull(find(app, "BusinessExpensesAction").findChild("payNow"));
+		find(app, "CashAction").clear();
+		assertNull(app.getAttributes());
 	}
 }

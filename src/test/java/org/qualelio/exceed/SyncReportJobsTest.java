@@ -1,10 +1,13 @@
 package org.qualelio.exceed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.qualelio.exceed.formdata.FormWorker;
 import org.qualelio.exceed.forms.MenuScreen;
 import org.qualelio.exceed.menu.parser.MenuObject;
+import org.qualelio.exceed.util.Logger;
 import org.qualelio.exceed.util.MessageUtil;
 
 /** Sync up and down, reports, and exit with unsynced transactions. */
@@ -87,6 +91,25 @@ class SyncReportJobsTest extends AppTestSupport {
 		assertEquals(lines, menus.buildReportMenu(app("1.on")).stream().map(m -> m.getAttribute("value")).toList());
 		store.put("maxReportTransactions", "1");
 		assertEquals(1, menus.buildReportMenu(app("1.on")).size());
+	}
+
+	@Test
+	void theLogKeepsTheStoredPinOut() {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(log, true));
+		Logger.setLevel(1);
+		try {
+			register();
+			cash("5");
+			syncUp();
+			menus.buildReportMenu(app("1.on"));
+		} finally {
+			Logger.setLevel(5);
+			System.setOut(console);
+		}
+		assertTrue(log.toString().contains("reportQs"));
+		assertFalse(log.toString().contains((String) store.get("password")), log.toString());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class BaseRequest {
 	 */
 	public static Hashtable sendRequest(String qs, String body) {
 
-		Logger.info("sendRequest url: ", qs);
+		Logger.info("sendRequest");
 		String jsonData = ServerRequest.send(ServerRequest.buildUrl(qs), body); 
 
 		Hashtable responseData = null;

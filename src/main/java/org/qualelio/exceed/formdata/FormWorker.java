@@ -76,7 +76,10 @@ public class FormWorker
         }
       if (!containsPassword)
         {
-          sb.append("&");
+          if (sb.charAt(sb.length() - 1) != '&')
+            {
+              sb.append("&");
+            }
           sb.append("password").append("=").append(PropertyStore.INSTANCE.get("password"));
         }
       if (sb.charAt(sb.length() - 1) == '&')

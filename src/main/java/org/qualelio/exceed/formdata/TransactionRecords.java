@@ -251,6 +251,8 @@ public class TransactionRecords extends BaseRequest {
 		boolean isDupe = false;
 		
 		Hashtable<String, String> recordstore = (Hashtable<String, String>) PropertyStore.INSTANCE.get(Singleton.INSTANCE.TRANSACTION_KEY);
+		// No stored table (nothing recorded yet, or cleared) holds no duplicate.
+		if(recordstore == null) return false;
 		
 		for(String key : recordstore.keySet()) {
 			String allTransactions = recordstore.get(key);

@@ -15,7 +15,7 @@ public class ServerRequest {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(AppConfig.serverUrl());
 		buffer.append(qs);
-		Logger.info("~qs = ", buffer, "~");
+		Logger.info("~url = ", AppConfig.serverUrl(), "~");
 		return buffer.toString();
 	}
 

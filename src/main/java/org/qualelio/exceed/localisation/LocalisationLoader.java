@@ -52,6 +52,7 @@ public enum LocalisationLoader {
 			value = StringUtils.replaceAll(value, "\\u00A3", "£");
 			bundle.put(s[0], value);
 		}
+		inputStream.close();
     	return bundle;
 	 }
 

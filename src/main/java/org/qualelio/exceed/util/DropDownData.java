@@ -11,8 +11,14 @@ public class DropDownData {
 		Hashtable<String, List<String>> data = new Hashtable<String, List<String>>();
 		Logger.info("getData qs = ", qs);
 		String[] dropDowns = StringUtils.split(qs, "&&");
+		if (dropDowns == null) {
+			return data;
+		}
 		for (String dropDown : dropDowns) {
 			String[] val = StringUtils.split(dropDown, "==");
+			if (val.length < 2) {
+				continue;
+			}
 			List items = Arrays.asList(StringUtils.split(val[1], "||"));
 			Logger.info(val[0], " - ", val[1]);
 			data.put(val[0], items);
@@ -41,7 +47,7 @@ public class DropDownData {
 		for (String dropDown : dropDowns) {
 			Logger.info("getTransactionData dropDown = ", dropDown);
 			String[] val = StringUtils.split(dropDown, "==");
-			if (val[0].equals(name)) {
+			if (val.length == 2 && val[0].equals(name)) {
 				List<String> items = Arrays.asList(StringUtils.split(val[1], "||"));
 				Logger.info(val[0], " - ", val[1]);
 				return items;

@@ -88,6 +88,9 @@ public class StringUtils {
 				if (containsSearch) {
 					// adjust by repl minus search so always skip ahead
 					i += (repl.length() - search.length());
+				} else if (repl.length() == 0) {
+					// stay on i, which now holds the character after the removed text
+					i--;
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import org.qualelio.exceed.model.SyncResult;
 public class TextUtil {
 	public static String firstSegment(String text) {
 		String[] segments = StringUtils.split(text, "|");
-		return segments[0].trim();
+		return segments.length > 0 ? segments[0].trim() : "";
 	}
 
 	public static String[] splitTitleBody(String string) {
@@ -17,7 +17,7 @@ public class TextUtil {
 				body.append("\n");
 			}
 		}
-		String title = items[0].trim();
+		String title = items.length > 0 ? items[0].trim() : "";
 		String bodyString = body.toString().trim();
 		return new String[] { title, bodyString };
 	}

@@ -137,7 +137,13 @@ public class MenuBuilder {
 				Logger.error(e, "Inputstream is null");
 			}
 		}
-		menuDocument = tree.m(new InputStreamReader(menuInputStream));
+		InputStreamReader menuReader = new InputStreamReader(menuInputStream);
+		menuDocument = tree.m(menuReader);
+		try {
+			menuReader.close();
+		} catch (IOException e) {
+			Logger.error(e, "Menu file could not be closed");
+		}
 	}
 
 	/**
@@ -150,7 +156,7 @@ public class MenuBuilder {
 		String[] transactions = StringUtils.split(transactionDropDownData, "&&");
 		for(String transaction : transactions) {
 			String[] transactionKV = StringUtils.split(transaction, "==");
-			if(!transactionKV[0].equals(type)) continue;
+			if(transactionKV.length < 2 || !transactionKV[0].equals(type)) continue;
 			String[] items = StringUtils.split(transactionKV[1], "||");
 			for(String row : items ) {
 				String[] dropdown = StringUtils.split(row, ";;");
@@ -237,7 +243,7 @@ public class MenuBuilder {
 			reportData.put("password", (String) PropertyStore.INSTANCE.getProperty("password"));
 			reportData.put("reportType", reportType.toString());
 			String reportQS = FormWorker.toQueryString(reportData);
-			Logger.info("reportQs: ", reportQS);
+			Logger.info("reportQs built for: ", reportType);
 			String results = ReportHandler.processReportsResponse(reportQS);
 			String[] response = TextUtil.splitTitleBody(results);
 
@@ -292,8 +298,8 @@ public class MenuBuilder {
 	}
 
 	/**
-	 * Records are separated by "__". Any record whose text contains "delete" anywhere gets
-	 * NotEditableAction; all others get EditRecordAction.
+	 * Records are separated by "__". Any record marked "delete=true" gets NotEditableAction; all
+	 * others get EditRecordAction.
 	 */
 	public MenuObject buildSearchResultMenu(MenuObject parent,String qs) {
 		Logger.info("buildSearchResultMenu->qs: " + qs);
@@ -307,7 +313,7 @@ public class MenuBuilder {
 		String[] data = StringUtils.split(qs, "__");
 		for(int i = 0; i < data.length; i++) {
 			String text = formatTransactionText(data[i]);
-			String action = (data[i].indexOf("delete") != -1 ) ? "NotEditableAction" : "EditRecordAction";
+			String action = (data[i].indexOf("delete=true") != -1 ) ? "NotEditableAction" : "EditRecordAction";
 			topParent.addChild(buildAction(data[i], "menuitem", action, text, "1,2,3", topParent));
 		}
 		return topParent;

@@ -37,14 +37,16 @@ public class MenuObject {
 	public void clear() {
 		id = null;
 		tagName = null;
-		if(null != parent) parent.clear();
+		// The link is cut first, so the parent's clear of its children does not come back here.
+		MenuObject oldParent = parent;
 		parent = null;
+		if(null != oldParent) oldParent.clear();
 		if(null != children) {
 			for(MenuObject child : children) {
 				child.clear();
 			}
 		}
-		attributes.clear();
+		if(null != attributes) attributes.clear();
 		attributes = null;
 	}
 	

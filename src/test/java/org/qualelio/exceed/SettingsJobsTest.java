@@ -7,11 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.EventQueue;
+import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 import org.qualelio.exceed.formdata.FormWorker;
@@ -105,6 +110,65 @@ class SettingsJobsTest extends AppTestSupport {
 		back.setTimeInMillis(selector.getTimeMillis());
 		assertEquals(List.of(17, day.get(Calendar.MONTH), day.get(Calendar.YEAR)),
 				List.of(back.get(Calendar.DAY_OF_MONTH), back.get(Calendar.MONTH), back.get(Calendar.YEAR)));
+	}
+
+	/** The Swing parts the stand-in draws a component with, read as the user sees them. */
+	private static JComponent drawn(c.a.q.n component) throws Exception {
+		Method sw = c.a.q.n.class.getDeclaredMethod("sw");
+		sw.setAccessible(true);
+		return (JComponent) sw.invoke(component);
+	}
+
+	@Test
+	void dateSelectorShowsTodayAndTheDaysOfTheMonthSet() throws Exception {
+		Calendar today = Calendar.getInstance();
+		DateSelector selector = new DateSelector(5);
+		Calendar shown = Calendar.getInstance();
+		shown.setTimeInMillis(selector.getTimeMillis());
+		assertEquals(today.get(Calendar.DAY_OF_MONTH), shown.get(Calendar.DAY_OF_MONTH));
+		selector.K4(false);
+		selector.setTimeMillis(new GregorianCalendar(2026, Calendar.FEBRUARY, 10).getTimeInMillis());
+		assertEquals(28, ((JComboBox<?>) drawn(selector).getComponent(2)).getItemCount());
+		selector.setTimeMillis(new GregorianCalendar(2026, Calendar.MARCH, 31).getTimeInMillis());
+		JComboBox<?> days = (JComboBox<?>) drawn(selector).getComponent(2);
+		assertEquals(List.of(31, 31, false), List.of(days.getItemCount(), days.getSelectedItem(), days.isEnabled()));
+	}
+
+	@Test
+	void dateTimeFieldOpensItsPickerForAnyValue() throws Exception {
+		DateTimeField clock = new DateTimeField();
+		clock.setEditMode(2);
+		EventQueue.invokeLater(((AbstractButton) drawn(clock))::doClick);
+		answer("OK");
+		waitFor("time", () -> clock.X5().matches("\\d\\d:\\d\\d"));
+		DateTimeField date = new DateTimeField("dd/MM/yyyy");
+		date.setDate(null);
+		EventQueue.invokeLater(((AbstractButton) drawn(date))::doClick);
+		answer("OK");
+		String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+		waitFor("date", () -> date.X5().equals(today));
+	}
+
+	private static void answer(String button) {
+		waitFor("picker", () -> dialog() != null);
+		press(button);
+		waitFor("closed picker", () -> dialog() == null);
+	}
+
+	@Test
+	void selectsPreselectTheirOptionWhenTheLevelHidesOthers() {
+		register();
+		store.set("level", "1");
+		store.set("LoginRequirement", "lro3");
+		MenuObject form = app("LoginRequirementAction");
+		form.findChild("loginRequirement").getChildren().get(0).getAttributes().put("level", "3");
+		new MenuScreen(menus, form);
+		assertEquals(msg("LoginWeekly"), selected(Frame.getFrames()));
+		store.set("searchDropDownData", "UpdateRecord==Cash;;Cash;;3||Bank;;Bank;;1,2,3||IOU;;I owe you;;1,2,3");
+		MenuObject search = app("SearchAction");
+		search.findChild("type").getAttributes().put("value", "IOU");
+		new MenuScreen(menus, search);
+		assertEquals("I owe you", selected(Frame.getFrames()));
 	}
 
 	@Test

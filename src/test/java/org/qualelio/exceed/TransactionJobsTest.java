@@ -12,6 +12,8 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.qualelio.exceed.formdata.FormWorker;
+import org.qualelio.exceed.formdata.TransactionRecords;
+import org.qualelio.exceed.forms.MenuScreen;
 import org.qualelio.exceed.menu.parser.MenuObject;
 import org.qualelio.exceed.ui.dialog.MenuActionListener;
 import org.qualelio.exceed.util.DropDownData;
@@ -108,6 +110,12 @@ class TransactionJobsTest extends AppTestSupport {
 		String[] cash = stored("Cash");
 		assertEquals(1, cash.length);
 		assertEquals("60", parse(cash[0]).get("value"));
+		assertEquals("EditRecordAction", action(cash[0]));
+		assertEquals("NotEditableAction", action(cash[0].replace("delete=false", "delete=true")));
+	}
+
+	private String action(String record) {
+		return menus.buildSearchResultMenu(find(app, "SearchAction"), record).getChildren().get(0).getAttribute("action");
 	}
 
 	// Faults in the rules under these jobs.
@@ -128,6 +136,23 @@ class TransactionJobsTest extends AppTestSupport {
 		assertTrue(update(edit, "60").startsWith("1|"));
 		String[] cash = stored("Cash");
 		assertEquals(List.of("60", "70"), List.of(parse(cash[0]).get("value"), parse(cash[1]).get("value")));
+	}
+
+	@Test
+	void duplicateCheckWithNoStoredRecordsFindsNone() {
+		record("CashAction", "Cash", "Cash sales", "50");
+		MenuObject edit = editForm(stored("Cash")[0]);
+		TransactionRecords.clearTransactions();
+		assertFalse(TransactionRecords.hasMatchingTransaction(fields(edit, "code", "Cash sales", "date", now, "value", "50", "delete", "false")));
+	}
+
+	@Test
+	void formsOpenWithoutSearchChoicesOrARecordDate() {
+		store.put("searchDropDownData", null);
+		new MenuScreen(menus, find(app, "SearchAction"));
+		assertTrue(screenTexts().contains(msg("Search")), screenTexts().toString());
+		new MenuScreen(menus, editForm("type=Cash&createDate=1&authId=1&code=c1&date=&value=5&delete=false"));
+		assertTrue(screenTexts().containsAll(List.of(msg("EditTransaction"), "5")), screenTexts().toString());
 	}
 
 	@Test

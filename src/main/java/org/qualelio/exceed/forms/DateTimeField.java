@@ -87,6 +87,11 @@ public class DateTimeField extends f {
 
 					switch (editMode) {
 					case TIME_CLOCK:
+						// A Date value, such as the initial one, gives its time of day.
+						if (value instanceof Date) {
+							calendar.setTime(getDate());
+							value = new Integer(calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE));
+						}
 						// Minutes since midnight, e.g. 615 gives hours 10 and mins 15.
 						int minutes = ((Integer) value).intValue();
 						int hours = minutes / 60;
@@ -115,7 +120,8 @@ public class DateTimeField extends f {
 					case DATE:
 						c.a.q.j1.c_2 picker = new c.a.q.j1.c_2();
 
-						calendar.setTime(getDate());
+						// A null date opens the picker on today.
+						if (value != null) calendar.setTime(getDate());
 						picker.b8(calendar.get(Calendar.DAY_OF_MONTH));
 						// Calendar.MONTH is 0-based. The +1 here and the -1 on read-back keep the
 						// round trip unchanged, e.g. March is 2 in Calendar and 3 here.
@@ -131,8 +137,8 @@ public class DateTimeField extends f {
 					case DATETIME:
 						c.a.q.j1.g picker1 = new c.a.q.j1.g();
 
-						calendar.setTime(getDate());
-						picker1.j8(getDate());
+						if (value != null) calendar.setTime(getDate());
+						picker1.j8(calendar.getTime());
 						picker1.h8(isAmPm());
 
 						if (isAmPm() && picker1.Z7()) {
@@ -259,7 +265,7 @@ public class DateTimeField extends f {
 						period = "pm";
 					}
 
-					w6(padTwoDigits(hours % 13 + 1) + ":"
+					w6(padTwoDigits((hours + 11) % 12 + 1) + ":"
 							+ padTwoDigits(mins) + period);
 
 				} else {

@@ -386,11 +386,10 @@ public class MenuScreen extends y {
 
 				for (MenuObject cc : menuItems) {
 					Logger.info("MO: ", cc, " LEVEL: ", userLevelCode);
-					// count advances for every option, including those the level filter leaves
-					// out.
-					count++;
-					// Only options whose level attribute contains the user's level code are added.
+					// Only options whose level attribute contains the user's level code are added,
+					// and only they are counted, so count is the index in the drop-down.
 					if (StringUtils.contains(cc.getAttribute("level"), userLevelCode)) {
+						count++;
 
 						// For transaction, UpdateRecord and EditTransaction menus the option
 						// values are data, so they are shown without message lookup.
@@ -401,9 +400,9 @@ public class MenuScreen extends y {
 							dropDown.P5(cc.getAttribute("value"));
 						}
 
-					}
-					if (cc.getId().equals(currentChild.getAttribute("value"))) {
-						selectOption = count;
+						if (cc.getId().equals(currentChild.getAttribute("value"))) {
+							selectOption = count;
+						}
 					}
 
 				} // end FOR loop
@@ -588,8 +587,9 @@ public class MenuScreen extends y {
 						d.K4(editTransaction);
 						formFieldHash.put(currentChild, d);
 
-						if (currentChild.getAttribute("value") != null) {
-							// The value is read as milliseconds since the epoch.
+						// The value is read as milliseconds since the epoch; an empty one keeps today.
+						if (currentChild.getAttribute("value") != null
+								&& !"".equals(currentChild.getAttribute("value"))) {
 							long dateVal = Long.parseLong(currentChild.getAttribute("value"));
 							d.setTimeMillis(new Date(dateVal).getTime());
 						}
@@ -653,8 +653,8 @@ public class MenuScreen extends y {
 
 				for (MenuObject cc : menuItems) {
 					Logger.info("MO: ", cc, " LEVEL: ", userLevelCode);
-					count++;
 					if (StringUtils.contains(cc.getAttribute("level"), userLevelCode)) {
+						count++;
 						if (!isTransactionAction && !currentChild.getParent().getAttribute("code").equals("UpdateRecord")
 								&& !currentChild.getParent().getAttribute("code").equals("EditTransaction")
 								&& !currentChild.getParent().getAttribute("code").equals("ShowTransaction")) {

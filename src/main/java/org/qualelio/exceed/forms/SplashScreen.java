@@ -169,6 +169,7 @@ public class SplashScreen extends y {
 				// set the label with image from jar.
 				InputStream borderIs = t.X().e0(SplashScreen.class, "/logo.png");
 				b0 logo = new o0(b0.j(borderIs));
+				borderIs.close();
 				// size the image
 				logo.R(logoSize, logoSize);
 				logoLabel.g(logo);

@@ -26,6 +26,9 @@ public class DateSelector extends q {
 	// the selected date
 	private Calendar calendar;
 
+	// set by K4, and given to a rebuilt day list
+	private boolean enabled = true;
+
 	/**
 	 * Builds the lists and selects the current date
 	 * 
@@ -52,6 +55,7 @@ public class DateSelector extends q {
 		if (r6(dayList)) {
 			p7(dayList);
 			dayList = new l();
+			dayList.K4(enabled);
 		}
 
 		month = calendar.get(Calendar.MONTH) + 1;
@@ -146,7 +150,10 @@ public class DateSelector extends q {
 
 		populateYears();
 		populateMonths();
+		// populateDays selects the first day, so today's day is put back after it.
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
 		populateDays();
+		calendar.set(Calendar.DAY_OF_MONTH, today);
 
 		yearList.Q6(calendar
 				.get(Calendar.YEAR));
@@ -218,6 +225,10 @@ public class DateSelector extends q {
 				.get(Calendar.YEAR));
 		monthList.O6(calendar
 				.get(Calendar.MONTH));
+		// The day list is rebuilt for the month now shown, keeping the day.
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		populateDays();
+		calendar.set(Calendar.DAY_OF_MONTH, day);
 		dayList.O6(calendar
 				.get(Calendar.DAY_OF_MONTH) - 1);
 
@@ -228,6 +239,7 @@ public class DateSelector extends q {
 	 */
 	@Override
 	public void K4(boolean enabled) {
+		this.enabled = enabled;
 		yearList.K4(enabled);
 		monthList.K4(enabled);
 		dayList.K4(enabled);

@@ -82,7 +82,9 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 
 					if(method == null){
 						title = org.qualelio.exceed.util.MessageUtil.getMessage("Error");
+						waitDialog.closeDialog();
 						showNotification(title, payloadSplit[1], false);
+						return;
 					}else if(method.equals("SearchRecord")){
 						// Trimmed, case-insensitive match. Any other body is treated as result
 						// data for the search result menu.

@@ -23,7 +23,7 @@ public class r {
 		try {
 			request.run();
 		} catch (IOException ex) {
-			o.j("request to " + request.url() + " failed: " + ex, 3);
+			o.j("request to " + request.url().split("\\?")[0] + " failed: " + ex, 3);
 			synchronized (failed) {
 				failed.add(new a_2(request));
 			}

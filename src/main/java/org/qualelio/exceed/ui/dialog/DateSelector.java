@@ -45,7 +45,7 @@ public class DateSelector extends q {
 
 	/**
 	 * Fills the day list for the current month, adds it to this container and
-	 * selects the first day
+	 * selects the calendar's day
 	 */
 	private void populateDays() {
 
@@ -87,7 +87,7 @@ public class DateSelector extends q {
 		}
 
 
-		dayList.O6(0);
+		dayList.O6(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 
 		// List index i stands for day i + 1.
 		calendar.set(Calendar.DAY_OF_MONTH, dayList.h6() + 1);
@@ -150,10 +150,7 @@ public class DateSelector extends q {
 
 		populateYears();
 		populateMonths();
-		// populateDays selects the first day, so today's day is put back after it.
-		int today = calendar.get(Calendar.DAY_OF_MONTH);
 		populateDays();
-		calendar.set(Calendar.DAY_OF_MONTH, today);
 
 		yearList.Q6(calendar
 				.get(Calendar.YEAR));
@@ -225,10 +222,8 @@ public class DateSelector extends q {
 				.get(Calendar.YEAR));
 		monthList.O6(calendar
 				.get(Calendar.MONTH));
-		// The day list is rebuilt for the month now shown, keeping the day.
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		// The day list is rebuilt for the month now shown.
 		populateDays();
-		calendar.set(Calendar.DAY_OF_MONTH, day);
 		dayList.O6(calendar
 				.get(Calendar.DAY_OF_MONTH) - 1);
 

@@ -139,20 +139,14 @@ class SettingsJobsTest extends AppTestSupport {
 		DateTimeField clock = new DateTimeField();
 		clock.setEditMode(2);
 		EventQueue.invokeLater(((AbstractButton) drawn(clock))::doClick);
-		answer("OK");
+		closeDialog();
 		waitFor("time", () -> clock.X5().matches("\\d\\d:\\d\\d"));
 		DateTimeField date = new DateTimeField("dd/MM/yyyy");
 		date.setDate(null);
 		EventQueue.invokeLater(((AbstractButton) drawn(date))::doClick);
-		answer("OK");
+		closeDialog();
 		String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
 		waitFor("date", () -> date.X5().equals(today));
-	}
-
-	private static void answer(String button) {
-		waitFor("picker", () -> dialog() != null);
-		press(button);
-		waitFor("closed picker", () -> dialog() == null);
 	}
 
 	@Test

@@ -2,8 +2,8 @@ package org.qualelio.exceed.menu.parser;
 
 import c.a.i.v;
 import c.a.q.t;
-import c.a.s.a_2;
-import c.a.s.c_2;
+import com.codename1.xml.Element;
+import com.codename1.xml.XMLParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,8 +31,8 @@ import org.qualelio.exceed.util.TextUtil;
  * report and search menus from "key=value&key=value" text.
  */
 public class MenuBuilder {
-	private c_2 tree = new c_2();
-	private a_2 menuDocument = null;
+	private XMLParser parser = new XMLParser();
+	private Element menuDocument = null;
 	private String currentLevel;
 
 	public MenuBuilder(String menuFile) {
@@ -43,22 +43,22 @@ public class MenuBuilder {
 	 * A null document means the one loaded at construction. Each child is looked up under its own
 	 * id. A failed lookup adds a null child, which findChild skips.
 	 */
-	private MenuObject buildMenu(String key, MenuObject parent, a_2 menuDocument) {
-		a_2 menu = null;
+	private MenuObject buildMenu(String key, MenuObject parent, Element menuDocument) {
+		Element menu = null;
 		if(null != menuDocument) {
-			menu = menuDocument.k(key);
+			menu = menuDocument.getElementById(key);
 		} else {
-			menu = this.menuDocument.k(key);
+			menu = this.menuDocument.getElementById(key);
 		}
 
 		if(null == menu) { return null; }
 
-		MenuObject menuNode = new MenuObject(menu.c("id"), menu.n(), menu.d(), parent);
+		MenuObject menuNode = new MenuObject(menu.getAttribute("id"), menu.getTagName(), menu.getAttributes(), parent);
 
-		int length = menu.l();
+		int length = menu.getNumChildren();
 		for(int i = 0; i < length; i++) {
-			String id = menu.e(i).c("id");
-			menuNode.addChild(buildMenu(id, menuNode, menu.k(id)));
+			String id = menu.getChildAt(i).getAttribute("id");
+			menuNode.addChild(buildMenu(id, menuNode, menu.getElementById(id)));
 		}
 		return menuNode;
 	}
@@ -138,7 +138,7 @@ public class MenuBuilder {
 			}
 		}
 		InputStreamReader menuReader = new InputStreamReader(menuInputStream);
-		menuDocument = tree.m(menuReader);
+		menuDocument = parser.parse(menuReader);
 		try {
 			menuReader.close();
 		} catch (IOException e) {
@@ -354,55 +354,55 @@ public class MenuBuilder {
 	}
 
 	// Builds the menu tree keeping only the nodes visible at the stored user level.
-	public MenuObject buildMenuForLevel(String key, MenuObject parent, a_2 menuDocument) {
+	public MenuObject buildMenuForLevel(String key, MenuObject parent, Element menuDocument) {
 		Object level = PropertyStore.INSTANCE.getProperty("level");
 		currentLevel = (level != null) ? PropertyStore.INSTANCE.getProperty("level").toString() : null;
 		// With no stored level, the full unfiltered tree is built.
 		if(currentLevel == null) return buildMenu(key, parent, menuDocument);
 
-		a_2 menu = null;
+		Element menu = null;
 		if(null != menuDocument) {
-			menu = menuDocument.k(key);
+			menu = menuDocument.getElementById(key);
 		} else {
-			menu = this.menuDocument.k(key);
+			menu = this.menuDocument.getElementById(key);
 		}
 
 		if(null == menu) { return null; }
 
 		// The node is kept only if one entry of its comma list, trimmed, equals the current level.
 		// With no match the node is dropped and null is returned.
-		String[] menuLevels = StringUtils.split(menu.c("level").toString(), ",");
+		String[] menuLevels = StringUtils.split(menu.getAttribute("level"), ",");
 		for(String lvl : menuLevels) {
 			if( !lvl.trim().equals(currentLevel) ) {
 				continue;
 			}
-			MenuObject menuNode = new MenuObject(menu.c("id"), menu.n(), menu.d(), parent);
+			MenuObject menuNode = new MenuObject(menu.getAttribute("id"), menu.getTagName(), menu.getAttributes(), parent);
 
 			// Precedence: "action", then "goto", then the listed children.
-			if( null != menu.c("action")) {
-				String actionId = menu.c("action");
-				a_2 actionMenu = menu.k(actionId);
+			if( null != menu.getAttribute("action")) {
+				String actionId = menu.getAttribute("action");
+				Element actionMenu = menu.getElementById(actionId);
 				menuNode.addChild(buildMenuForLevel(actionId, menuNode, actionMenu));
-			} else if( null != menu.c("goto")) {
-				String actionId = menu.c("goto");
-				menuNode.addChild(buildMenuForLevel(actionId, menuNode, menu.k(actionId)));
+			} else if( null != menu.getAttribute("goto")) {
+				String actionId = menu.getAttribute("goto");
+				menuNode.addChild(buildMenuForLevel(actionId, menuNode, menu.getElementById(actionId)));
 			} else {
-				int length = menu.l();
+				int length = menu.getNumChildren();
 				for(int i = 0; i < length; i++) {
 					// Child level entries are compared untrimmed, so "1, 2" matches only "1". A
 					// level listed twice adds the child twice.
-					String[] requiredLevels = StringUtils.split(menu.e(i).c("level").toString(), ",");
+					String[] requiredLevels = StringUtils.split(menu.getChildAt(i).getAttribute("level"), ",");
 					for(String reqLvl : requiredLevels) {
 						if( !reqLvl.equals(currentLevel)) continue;
-						a_2 node = menu.e(i);
-						String id = node.c("id");
+						Element node = menu.getChildAt(i);
+						String id = node.getAttribute("id");
 						// Options are copied as leaves. Other children recurse and may add null
 						// when their level does not match.
-						if("option".equals(node.n())) {
-							MenuObject child = new MenuObject(id, node.n(), node.d(), menuNode);
+						if("option".equals(node.getTagName())) {
+							MenuObject child = new MenuObject(id, node.getTagName(), node.getAttributes(), menuNode);
 							menuNode.addChild(child);
 						} else {
-							menuNode.addChild(buildMenuForLevel(id, menuNode, menu.k(id)));
+							menuNode.addChild(buildMenuForLevel(id, menuNode, menu.getElementById(id)));
 						}
 					}
 				}

@@ -53,8 +53,8 @@ class FormRulesTest extends AppTestSupport {
 
 	@Test
 	void queryStringEncryptsPinsAndAddsTheStoredLogin() throws Exception {
-		store.set("mobileNumber", "0700999888");
-		store.set("password", "storedSecret");
+		store.put("mobileNumber", "0700999888");
+		store.put("password", "storedSecret");
 		MenuObject pin = menus.buildMenuForLevel("ChangePinAction", null, null);
 		String qs = FormWorker.buildQueryString(fields(pin, "oldPin", "1234", "newPin", "5678"), "ChangePin");
 		assertTrue(qs.startsWith("function=ChangePin&"), qs);
@@ -73,11 +73,11 @@ class FormRulesTest extends AppTestSupport {
 	@Test
 	void menuTreeKeepsOnlyTheNodesOfTheStoredLevel() {
 		assertNotNull(find(menus.buildMenuForLevel("Application", null, null), "BusinessExpensesAction").findChild("payNow"));
-		store.set("level", "1");
+		store.put("level", "1");
 		MenuObject form = find(menus.buildMenuForLevel("Application", null, null), "BusinessExpensesAction");
 		assertEquals(List.of("code", "date", "value", "method"), form.getChildren().stream().map(MenuObject::getId).toList());
 		assertNull(menus.buildMenuForLevel("payNow", null, null));
-		store.set("level", "3");
+		store.put("level", "3");
 		MenuObject app = menus.buildMenuForLevel("Application", null, null);
 		assertNotNull(find(app, "BusinessExpensesAction").findChild("payNow"));
 		find(app, "CashAction").clear();

@@ -26,7 +26,7 @@ class RecordRulesTest extends AppTestSupport {
 
 	@Test
 	void removeErrorTransactionsKeepsOnlyTheRefusedOnes() {
-		store.set("transaction", new Hashtable<>(Map.of("Cash", C1 + "|" + C2 + "|" + C3, "Bank", B1)));
+		store.put("transaction", new Hashtable<>(Map.of("Cash", C1 + "|" + C2 + "|" + C3, "Bank", B1)));
 		TransactionRecords.removeErrorTransactions(C3 + "|" + C1);
 		assertEquals(Map.of("Cash", C1 + "|" + C3), store.get("transaction"));
 		TransactionRecords.removeErrorTransactions("type=Cash&code=c9&value=x");
@@ -36,7 +36,7 @@ class RecordRulesTest extends AppTestSupport {
 	@Test
 	void searchByTypeSkipsDeletedRecords() {
 		assertEquals(NO_RESULTS, TransactionRecords.searchRecordsByType("Cash"));
-		store.set("transaction", new Hashtable<>(Map.of("Cash", C1 + "|" + C2 + "|" + C3, "Bank", B1, "IOU", C2)));
+		store.put("transaction", new Hashtable<>(Map.of("Cash", C1 + "|" + C2 + "|" + C3, "Bank", B1, "IOU", C2)));
 		assertEquals("1|" + C1 + "__" + C3, TransactionRecords.searchRecordsByType("cash"));
 		assertEquals("1|" + B1, TransactionRecords.searchRecordsByType("BANK"));
 		assertEquals(NO_RESULTS, TransactionRecords.searchRecordsByType("IOU"));

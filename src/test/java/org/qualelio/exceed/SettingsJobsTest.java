@@ -89,9 +89,9 @@ class SettingsJobsTest extends AppTestSupport {
 	@Test
 	void textsComeFromTheUsersLanguageElseEnglish() {
 		String english = msg("Yes");
-		store.set("language", "xx");
+		store.put("language", "xx");
 		assertEquals("Ja", LocalisationLoader.INSTANCE.getBundle().get("Yes"));
-		store.set("language", "none");
+		store.put("language", "none");
 		assertEquals(english, LocalisationLoader.INSTANCE.getBundle().get("Yes"));
 	}
 
@@ -152,13 +152,13 @@ class SettingsJobsTest extends AppTestSupport {
 	@Test
 	void selectsPreselectTheirOptionWhenTheLevelHidesOthers() {
 		register();
-		store.set("level", "1");
-		store.set("LoginRequirement", "lro3");
+		store.put("level", "1");
+		store.put("LoginRequirement", "lro3");
 		MenuObject form = app("LoginRequirementAction");
 		form.findChild("loginRequirement").getChildren().get(0).getAttributes().put("level", "3");
 		new MenuScreen(menus, form);
 		assertEquals(msg("LoginWeekly"), selected(Frame.getFrames()));
-		store.set("searchDropDownData", "UpdateRecord==Cash;;Cash;;3||Bank;;Bank;;1,2,3||IOU;;I owe you;;1,2,3");
+		store.put("searchDropDownData", "UpdateRecord==Cash;;Cash;;3||Bank;;Bank;;1,2,3||IOU;;I owe you;;1,2,3");
 		MenuObject search = app("SearchAction");
 		search.findChild("type").getAttributes().put("value", "IOU");
 		new MenuScreen(menus, search);

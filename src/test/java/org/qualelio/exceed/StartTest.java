@@ -30,16 +30,16 @@ class StartTest extends AppTestSupport {
 		String login = MessageUtil.getMessage("Login");
 		String main = MessageUtil.getMessage("MainMenu");
 
-		store.set("lastManualLogin", today(3));
-		store.set("LoginRequirement", "lro1");
+		store.put("lastManualLogin", today(3));
+		store.put("LoginRequirement", "lro1");
 		new SplashScreen();
 		assertTrue(screenTexts().contains(main), screenTexts().toString());
 
-		store.set("LoginRequirement", "lro2");
+		store.put("LoginRequirement", "lro2");
 		new SplashScreen();
 		assertTrue(screenTexts().contains(login), screenTexts().toString());
 
-		store.set("lastManualLogin", today(0));
+		store.put("lastManualLogin", today(0));
 		new SplashScreen();
 		assertTrue(screenTexts().contains(main), screenTexts().toString());
 	}

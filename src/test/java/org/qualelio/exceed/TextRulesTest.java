@@ -36,7 +36,7 @@ class TextRulesTest extends AppTestSupport {
 
 	@Test
 	void bundleKeepsOnlyKeyValueLines() {
-		store.set("language", "zz");
+		store.put("language", "zz");
 		assertEquals(Map.of("a", "1", "c", "\u20AC5 \u00A3", "d", "last"), LocalisationLoader.INSTANCE.getBundle());
 	}
 }

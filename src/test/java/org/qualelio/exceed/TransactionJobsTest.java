@@ -74,7 +74,7 @@ class TransactionJobsTest extends AppTestSupport {
 		assertEquals(1, cash.length);
 		Map<String, String> r = parse(cash[0]);
 		assertEquals(List.of("Cash", "c1", now, "50"), List.of(r.get("type"), r.get("code"), r.get("date"), r.get("value")));
-		store.set("maxAllowedTransactions", "1");
+		store.put("maxAllowedTransactions", "1");
 		assertEquals("0|" + msg("TransactionLimitReached"), record("CashAction", "Cash", "Cash received", "60"));
 		assertEquals(1, stored("Cash").length);
 	}
@@ -122,7 +122,7 @@ class TransactionJobsTest extends AppTestSupport {
 
 	@Test
 	void limitCountsExpensesUnderTheirStoredCode() {
-		store.set("maxAllowedTransactions", "1");
+		store.put("maxAllowedTransactions", "1");
 		assertTrue(record("BusinessExpensesAction", "BusinessExpenses", "Telephone", "5").startsWith("1|"));
 		assertEquals("0|" + msg("TransactionLimitReached"), record("BusinessExpensesAction", "BusinessExpenses", "Transport", "6"));
 	}

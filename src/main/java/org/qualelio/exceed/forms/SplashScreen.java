@@ -45,7 +45,7 @@ public class SplashScreen extends y {
 		if(!store.has("isRegistered")){
 			// A new user starts with requirement lro2, the same requirement a registered user gets
 			// before their first manual login.
-			store.set("LoginRequirement", "lro2");
+			store.put("LoginRequirement", "lro2");
 
 			// User is not registered so send to Registration screen
 			initialMenu = menuBuilder.buildMenuForLevel("RegisterAction", null, null);
@@ -104,7 +104,7 @@ public class SplashScreen extends y {
 				}
 			} else { // user already registered but not yet logged in at all
 				// sending to Login screen
-				store.set("LoginRequirement", "lro2");
+				store.put("LoginRequirement", "lro2");
 			}
 			
 			// if form is null then the main menu was not chosen for the

@@ -61,7 +61,7 @@ public enum LocalisationLoader {
 		 try {
 			 // An unset language property makes the code the text "null", which normally finds no
 			 // bundle and falls through to "en".
-			 localisationData = loadBundle((String) PropertyStore.INSTANCE.getProperty("language"));
+			 localisationData = loadBundle((String) PropertyStore.INSTANCE.get("language"));
 			 if(null == localisationData) {
 				 localisationData = loadBundle("en");
 			 }

@@ -8,31 +8,15 @@ import c.a.i.v;
 public enum PropertyStore {
 	INSTANCE;
 
-	public boolean hasProperty(String id) {
+	public boolean has(String id) {
 		return v.f().d(id);
 	}
 
-	public Object getProperty(String id) {
+	public Object get(String id) {
 		return v.f().h(id);
 	}
 
-	public boolean setProperty(String id, Object object) {
-		return v.f().i(id, object);
-	}
-
-	public Object get(String id) {
-		return getProperty(id);
-	}
-
 	public boolean put(String id, Object object) {
-		return setProperty(id, object);
-	}
-
-	public boolean has(String id) {
-		return hasProperty(id);
-	}
-
-	public boolean set(String id, Object object) {
-		return setProperty(id, object);
+		return v.f().i(id, object);
 	}
 }

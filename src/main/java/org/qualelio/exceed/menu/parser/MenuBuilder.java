@@ -111,7 +111,7 @@ public class MenuBuilder {
 		if(!"".equals(transactionData.get("date"))) {
 			sb.append(MessageUtil.getMessage("on"));
 			sb.append(" ");
-			String dateFormatString = (String) PropertyStore.INSTANCE.getProperty("dateFormat");
+			String dateFormatString = (String) PropertyStore.INSTANCE.get("dateFormat");
 			c.a.j.a_2 dateFormat = new c.a.j.f(dateFormatString);
 			long timestamp = Long.parseLong((String) transactionData.get("date"));
 			sb.append(dateFormat.c(new Date(timestamp)));
@@ -152,7 +152,7 @@ public class MenuBuilder {
 	 * the first matching block is used, and the property must be set.
 	 */
 	private void populateDropdown(MenuObject parent, String type) {
-		String transactionDropDownData = PropertyStore.INSTANCE.getProperty("transactionDropDownData").toString();
+		String transactionDropDownData = PropertyStore.INSTANCE.get("transactionDropDownData").toString();
 		String[] transactions = StringUtils.split(transactionDropDownData, "&&");
 		for(String transaction : transactions) {
 			String[] transactionKV = StringUtils.split(transaction, "==");
@@ -239,8 +239,8 @@ public class MenuBuilder {
 		if(id.equals("1.on")) {
 			Hashtable<String, String> reportData = new Hashtable<String, String>();
 			reportData.put("function", "Report");
-			reportData.put("mobileNumber", (String) PropertyStore.INSTANCE.getProperty("mobileNumber"));
-			reportData.put("password", (String) PropertyStore.INSTANCE.getProperty("password"));
+			reportData.put("mobileNumber", (String) PropertyStore.INSTANCE.get("mobileNumber"));
+			reportData.put("password", (String) PropertyStore.INSTANCE.get("password"));
 			reportData.put("reportType", reportType.toString());
 			String reportQS = FormWorker.toQueryString(reportData);
 			Logger.info("reportQs built for: ", reportType);
@@ -249,7 +249,7 @@ public class MenuBuilder {
 
 			// Read after processReportsResponse. Rows come from its transactionData, separated by
 			// '|'. The success check below tests the response code, not this table.
-			Hashtable<String, String> reportResponse = (Hashtable) PropertyStore.INSTANCE.getProperty("reportData");
+			Hashtable<String, String> reportResponse = (Hashtable) PropertyStore.INSTANCE.get("reportData");
 			if(!response[0].equals(SyncResult.SUCCESS.getCode())) {
 				new NotificationDialog(MessageUtil.getMessage("Report"),
 					MessageUtil.getMessage("ConnectionRefused"),
@@ -266,7 +266,7 @@ public class MenuBuilder {
 				return null;
 			}
 			Logger.info("transactions length: ", transactions.length);
-			int limit = Integer.parseInt(PropertyStore.INSTANCE.getProperty("maxReportTransactions").toString());
+			int limit = Integer.parseInt(PropertyStore.INSTANCE.get("maxReportTransactions").toString());
 			for(int i = 0; i < transactions.length; i++) {
 				// A zero or negative limit yields an empty list.
 				if(limit <= 0) break;
@@ -283,7 +283,7 @@ public class MenuBuilder {
 			// Local records are separated by "__", unlike the '|' used above.
 			String[] transactions = StringUtils.split(response[1], "__");
 
-			int limit = Integer.parseInt(PropertyStore.INSTANCE.getProperty("maxReportTransactions").toString());
+			int limit = Integer.parseInt(PropertyStore.INSTANCE.get("maxReportTransactions").toString());
 			for(int i = 0; i < transactions.length; i++) {
 				if(limit <= 0) break;
 				Logger.info("buildReportMenu->transaction: ", transactions[i]);
@@ -355,8 +355,8 @@ public class MenuBuilder {
 
 	// Builds the menu tree keeping only the nodes visible at the stored user level.
 	public MenuObject buildMenuForLevel(String key, MenuObject parent, Element menuDocument) {
-		Object level = PropertyStore.INSTANCE.getProperty("level");
-		currentLevel = (level != null) ? PropertyStore.INSTANCE.getProperty("level").toString() : null;
+		Object level = PropertyStore.INSTANCE.get("level");
+		currentLevel = (level != null) ? PropertyStore.INSTANCE.get("level").toString() : null;
 		// With no stored level, the full unfiltered tree is built.
 		if(currentLevel == null) return buildMenu(key, parent, menuDocument);
 

@@ -110,7 +110,7 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 							String lastLoginDate = String.valueOf(currentCal.get(Calendar.DATE)) + "/" 
 									+ String.valueOf(currentCal.get(Calendar.MONTH))  + "/"
 									+ String.valueOf(currentCal.get(Calendar.YEAR));
-							PropertyStore.INSTANCE.set("lastManualLogin", lastLoginDate );
+							PropertyStore.INSTANCE.put("lastManualLogin", lastLoginDate );
 						}
 						Logger.info("About to check pay now. method: ", method, " menu parent: " , currentMenu.getParent());
 						// Applies only to account types outside the excluded list, and only when

@@ -19,17 +19,14 @@ public class AccountHandler extends BaseRequest {
 		Hashtable responseData = request(qs);
 
 		if (responseData == null) {
-			SyncResult transactionMessage = SyncResult.CONNECTION_REFUSED;
-			return TextUtil.toPipeString(transactionMessage);
+			return TextUtil.toPipeString(SyncResult.CONNECTION_REFUSED);
 
 		} else {
 			if (responseData.get("responseCode").equals(ErrorCodes.codeZero)) {
 				saveChangePinData(responseData, qs);
-				SyncResult transactionMessage = SyncResult.SUCCESS;
-				return TextUtil.toPipeStringWithMessage(transactionMessage, responseData.get("responseMessage").toString());
+				return TextUtil.toPipeStringWithMessage(SyncResult.SUCCESS, responseData.get("responseMessage").toString());
 			} else {
-				SyncResult transactionMessage = SyncResult.FAIL;
-				return TextUtil.toPipeStringWithMessage(transactionMessage, responseData.get("responseMessage").toString());
+				return TextUtil.toPipeStringWithMessage(SyncResult.FAIL, responseData.get("responseMessage").toString());
 			}
 		}
 	}
@@ -42,21 +39,17 @@ public class AccountHandler extends BaseRequest {
 	public static String processRegistrationResponse(String qs) {
 		Logger.info("doRegistration entered");
 		Hashtable responseData = request(qs);
-		SyncResult transactionMessage;
 
 		if (responseData == null) {
-			transactionMessage = SyncResult.CONNECTION_REFUSED;
-			return TextUtil.toPipeString(transactionMessage);
+			return TextUtil.toPipeString(SyncResult.CONNECTION_REFUSED);
 
 		} else {
 
 			if (responseData.get("responseCode").equals(ErrorCodes.codeZero)) {
 				saveRegistrationData(responseData, qs);
-				transactionMessage = SyncResult.SUCCESS;
-				return TextUtil.toPipeStringWithMessage(transactionMessage, responseData.get("responseMessage").toString());
+				return TextUtil.toPipeStringWithMessage(SyncResult.SUCCESS, responseData.get("responseMessage").toString());
 			} else {
-				transactionMessage = SyncResult.FAIL;
-				return TextUtil.toPipeStringWithMessage(transactionMessage, responseData.get("responseMessage").toString());
+				return TextUtil.toPipeStringWithMessage(SyncResult.FAIL, responseData.get("responseMessage").toString());
 			}
 		}
 	}

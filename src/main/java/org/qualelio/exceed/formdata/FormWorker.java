@@ -29,7 +29,7 @@ public class FormWorker
             {
               sb.append("&");
             }
-          sb.append(fieldName).append("=").append((String) formData.get(fieldName));
+          sb.append(fieldName).append("=").append(formData.get(fieldName));
         }
       return sb.toString();
     }
@@ -295,15 +295,15 @@ public class FormWorker
             }
           else if (sourceAction.equals("LoginRequirement"))
             {
-              for (MenuObject passwordInputMO : formData.keySet())
+              for (MenuObject requirementSelect : formData.keySet())
                 {
-                  String selectedRequirement = ((l) formData.get(passwordInputMO)).i6().toString();
-                  for (MenuObject passwordRequirementMO : passwordInputMO.getChildren())
+                  String selectedRequirement = ((l) formData.get(requirementSelect)).i6().toString();
+                  for (MenuObject requirementOption : requirementSelect.getChildren())
                     {
-                      Logger.info("MO VALUE: ", MessageUtil.getMessage(passwordRequirementMO.getAttribute("value")), " SELECTED_ITEM: ", selectedRequirement);
-                      if (MessageUtil.getMessage(passwordRequirementMO.getAttribute("value")).equals(selectedRequirement))
+                      Logger.info("MO VALUE: ", MessageUtil.getMessage(requirementOption.getAttribute("value")), " SELECTED_ITEM: ", selectedRequirement);
+                      if (MessageUtil.getMessage(requirementOption.getAttribute("value")).equals(selectedRequirement))
                         {
-                          PropertyStore.INSTANCE.put("LoginRequirement", passwordRequirementMO.getId());
+                          PropertyStore.INSTANCE.put("LoginRequirement", requirementOption.getId());
                           break;
                         }
                     }
@@ -317,25 +317,25 @@ public class FormWorker
           String qs = buildQueryString(formData, sourceAction);
           if (sourceAction.equals("Registration"))
             {
-              response = AccountHandler.processRegistrationResponse(qs.toString());
+              response = AccountHandler.processRegistrationResponse(qs);
             }
           else if (sourceAction.equals("ChangePin"))
             {
-              response = AccountHandler.processChangePinResponse(qs.toString());
+              response = AccountHandler.processChangePinResponse(qs);
             }
           else if (sourceAction.equals("ForgotPassword"))
             {
               PropertyStore.INSTANCE.put("mobileNumber", FormWorker.findFieldValue(formData, "mobileNumber"));
-              response = LoginHandler.processLoginResponse(qs.toString());
+              response = LoginHandler.processLoginResponse(qs);
             }
           else if (sourceAction.equals("SyncUp"))
             {
-              response = SyncHandler.syncUp(qs.toString());
+              response = SyncHandler.syncUp(qs);
             }
           if (targetAction != null && TextUtil.firstSegment(response).equals(SyncResult.SUCCESS.getCode()))
             {
               qs = buildQueryString(formData, targetAction);
-              SyncHandler.processSyncDownResponse(qs.toString());
+              SyncHandler.processSyncDownResponse(qs);
             }
           return response;
         }
@@ -349,7 +349,7 @@ public class FormWorker
       String newPin = null, confirmNewPin = null;
       for (MenuObject mo : formData.keySet())
         {
-          n widget = (n) formData.get(mo);
+          n widget = formData.get(mo);
           String classification = null;
           if (widget instanceof w0)
             {
@@ -436,8 +436,8 @@ public class FormWorker
             }
           else if (widget instanceof l)
             {
-              l dd = (l) formData.get(mo);
-              if (dd.i6() == null)
+              l dropDown = (l) formData.get(mo);
+              if (dropDown.i6() == null)
                 {
                   if (errorMessage.length() > 0)
                     {

@@ -25,19 +25,14 @@ public class LoginHandler extends BaseRequest {
 		Hashtable data = request(url);
 
 		if (data == null) {
-			SyncResult transactionMessage = SyncResult.CONNECTION_REFUSED;
-			return TextUtil.toPipeString(transactionMessage);
+			return TextUtil.toPipeString(SyncResult.CONNECTION_REFUSED);
 		}
 
-		SyncResult transactionMessage;
-
 		if (data.get("responseCode").equals(ErrorCodes.codeZero)) {
-			transactionMessage = SyncResult.SUCCESS;
-			return TextUtil.toPipeStringWithMessage(transactionMessage, data.get("responseMessage").toString());
+			return TextUtil.toPipeStringWithMessage(SyncResult.SUCCESS, data.get("responseMessage").toString());
 
 		} else {
-			transactionMessage = SyncResult.FAIL;
-			return TextUtil.toPipeStringWithMessage(transactionMessage, data.get("responseMessage").toString());
+			return TextUtil.toPipeStringWithMessage(SyncResult.FAIL, data.get("responseMessage").toString());
 		}
 
 	}
@@ -78,11 +73,11 @@ public class LoginHandler extends BaseRequest {
 
 			// the stored pin is encrypted, so encrypt the input the same way
 			try {
-				String strHexEncryptedText = w.l(CryptoUtil.encrypt(strPassword, CryptoUtil.key));
+				String encryptedPassword = w.l(CryptoUtil.encrypt(strPassword, CryptoUtil.key));
 
 				// check the input matches the username and password retrieved from the store
 				boolean validStoredCredentials = strUsername.equalsIgnoreCase(username)
-						&& strHexEncryptedText.equals(password);
+						&& encryptedPassword.equals(password);
 
 				if (validStoredCredentials) {
 					return TextUtil.toPipeString(SyncResult.SUCCESS);

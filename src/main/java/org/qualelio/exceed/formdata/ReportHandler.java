@@ -19,21 +19,16 @@ public class ReportHandler extends BaseRequest {
 		Logger.info("ReportWorker->getReports");
 		Hashtable responseData = request(qs);
 
-		SyncResult transactionMessage; 
-
 		if (responseData == null) {
-			transactionMessage = SyncResult.CONNECTION_REFUSED;
-			return TextUtil.toPipeString(transactionMessage);
+			return TextUtil.toPipeString(SyncResult.CONNECTION_REFUSED);
   
 		} else {
 
 			if (ErrorCodes.codeZero.equals(responseData.get("responseCode"))) {
 				saveReports(responseData);
-				transactionMessage = SyncResult.SUCCESS;
-				return TextUtil.toPipeStringWithMessage(transactionMessage, responseData.get("responseMessage").toString());
+				return TextUtil.toPipeStringWithMessage(SyncResult.SUCCESS, responseData.get("responseMessage").toString());
 			} else {
-				transactionMessage = SyncResult.FAIL;
-				return TextUtil.toPipeStringWithMessage(transactionMessage, responseData.get("responseMessage").toString());
+				return TextUtil.toPipeStringWithMessage(SyncResult.FAIL, responseData.get("responseMessage").toString());
 			}
 		}  
 	}

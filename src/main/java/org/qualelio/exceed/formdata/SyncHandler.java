@@ -20,14 +20,12 @@ public class SyncHandler extends BaseRequest {
 		Hashtable responseData = request(qs);
 
 		if (responseData == null) {
-			SyncResult transactionMessage = SyncResult.CONNECTION_REFUSED;
-			return TextUtil.toPipeString(transactionMessage);
+			return TextUtil.toPipeString(SyncResult.CONNECTION_REFUSED);
 
 		} else {
 			
 			if (responseData.get("responseCode").equals(ErrorCodes.codeThirteen)) {
-				SyncResult transactionMessage = SyncResult.FAIL;
-				return TextUtil.toPipeStringWithMessage(transactionMessage,
+				return TextUtil.toPipeStringWithMessage(SyncResult.FAIL,
 						responseData.get("responseMessage").toString());
 				
 			} 
@@ -35,13 +33,11 @@ public class SyncHandler extends BaseRequest {
 			saveSyncDownData(responseData);
 			
 			if (responseData.get("responseCode").equals(ErrorCodes.codeZero)) {
-				SyncResult transactionMessage = SyncResult.SUCCESS;
-				return TextUtil.toPipeStringWithMessage(transactionMessage,
+				return TextUtil.toPipeStringWithMessage(SyncResult.SUCCESS,
 						responseData.get("responseMessage").toString());
 				
 			} else {
-				SyncResult transactionMessage = SyncResult.FAIL;
-				return TextUtil.toPipeStringWithMessage(transactionMessage,
+				return TextUtil.toPipeStringWithMessage(SyncResult.FAIL,
 						responseData.get("responseMessage").toString());
 			}
 			 
@@ -55,8 +51,7 @@ public class SyncHandler extends BaseRequest {
 				(Hashtable) PropertyStore.INSTANCE.get("transaction"));
 
 		if (transactionQS == null) {
-			SyncResult transactionMessage = SyncResult.NO_TRANSACTIONS;
-			return TextUtil.toPipeString(transactionMessage);
+			return TextUtil.toPipeString(SyncResult.NO_TRANSACTIONS);
 
 		} else {
 			Logger.info("doSyncUp()-> transactionQS: ", transactionQS);
@@ -66,20 +61,17 @@ public class SyncHandler extends BaseRequest {
 			Logger.info("doSyncUp() -> responseData: ", responseData);
 
 			if (responseData == null) {
-				SyncResult transactionMessage = SyncResult.CONNECTION_REFUSED;
-				return TextUtil.toPipeString(transactionMessage);
+				return TextUtil.toPipeString(SyncResult.CONNECTION_REFUSED);
 
 			} else {
 				if (responseData.get("responseCode").equals(ErrorCodes.codeThirteen)) {
-					SyncResult transactionMessage = SyncResult.FAIL;
-					return TextUtil.toPipeStringWithMessage(transactionMessage,
+					return TextUtil.toPipeStringWithMessage(SyncResult.FAIL,
 							responseData.get("responseMessage").toString());
 
 				} else if (responseData.get("responseCode").equals(ErrorCodes.codeZero)) {
 					// clear table if success
 					TransactionRecords.clearTransactions();
-					SyncResult transactionMessage = SyncResult.SUCCESS;
-					return TextUtil.toPipeStringWithMessage(transactionMessage,
+					return TextUtil.toPipeStringWithMessage(SyncResult.SUCCESS,
 							responseData.get("responseMessage").toString());
 
 				} else {
@@ -87,8 +79,7 @@ public class SyncHandler extends BaseRequest {
 					if (responseData.get("errors") != null) {
 						TransactionRecords.removeErrorTransactions((String) responseData.get("errors"));
 					}
-					SyncResult transactionMessage = SyncResult.FAIL;
-					return TextUtil.toPipeStringWithMessage(transactionMessage,
+					return TextUtil.toPipeStringWithMessage(SyncResult.FAIL,
 							responseData.get("responseMessage").toString());
 				}
 			}

@@ -343,8 +343,8 @@ public class TransactionRecords extends BaseRequest {
 		return PropertyStore.INSTANCE.put(Singleton.INSTANCE.TRANSACTION_KEY, recordstore);
 	}
 	
-	public static String searchRecordsByType(String magnitudeKey) {
-		Logger.info("searchRecord by type. type: ", magnitudeKey);
+	public static String searchRecordsByType(String typeKey) {
+		Logger.info("searchRecord by type. type: ", typeKey);
 		
 		try {
 			Hashtable<String, String> recordstore = (Hashtable<String, String>) 
@@ -364,7 +364,7 @@ public class TransactionRecords extends BaseRequest {
 			// Loop through table to get matching key transactions
 			for(String key : recordstore.keySet()) {
 				// Get matching key
-				if(!magnitudeKey.equalsIgnoreCase(key)) continue;
+				if(!typeKey.equalsIgnoreCase(key)) continue;
 				
 				String allTransactions = recordstore.get(key);
 				
@@ -408,11 +408,11 @@ public class TransactionRecords extends BaseRequest {
 	
 	/**
 	 * The search key is the id of the child whose value matches an l component's selected item. If
-	 * several l components are present, the last one iterated wins. If none matches, magnitudeKey
+	 * several l components are present, the last one iterated wins. If none matches, typeKey
 	 * stays null, the equals call throws, and the catch below returns NoResults.
 	 */
 	public static String searchRecords(Hashtable<MenuObject, n> componentsDataList) {
-		String magnitudeKey = null;
+		String typeKey = null;
 		for(MenuObject menuObj : componentsDataList.keySet()) {
 			if(componentsDataList.get(menuObj) instanceof l) {
 				String selectedItem = ( (l)componentsDataList.get(menuObj) ).i6().toString();
@@ -422,7 +422,7 @@ public class TransactionRecords extends BaseRequest {
 				// For each combo box, get its child, and get its value/item. 
 				for(MenuObject comboItem : menuObj.getChildren()) {
 					if(comboItem.getAttribute("value").equals(selectedItem)) {
-						magnitudeKey = comboItem.getId();
+						typeKey = comboItem.getId();
 					}
 				}
 			}
@@ -444,7 +444,7 @@ public class TransactionRecords extends BaseRequest {
 			// Loop through table to get matching key transactions
 			for(String key : recordstore.keySet()) {
 				// Get matching key
-				if(!magnitudeKey.equals(key)) continue;
+				if(!typeKey.equals(key)) continue;
 				
 				String allTransactions = recordstore.get(key);
 				

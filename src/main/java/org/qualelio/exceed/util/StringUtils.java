@@ -18,22 +18,22 @@ public class StringUtils {
 		return false;
 	}
 
-	public static int indexOfAt(String tarray, int tpos, StringBuffer text) {
-		if (tarray.equals(text.toString())) {
+	public static int indexOfAt(String pattern, int start, StringBuffer text) {
+		if (pattern.equals(text.toString())) {
 			return (0);
 		}
-		if (tpos < 0 || tpos >= text.length() - 1) {
+		if (start < 0 || start >= text.length() - 1) {
 			return (-1);
 		}
-		if (tarray.length() > text.length()) {
+		if (pattern.length() > text.length()) {
 			return (-1);
 		}
 		// Search for a match by attempting a match at each position successively
 		// in text
-		for (int i = tpos; i < text.length(); i++) {
-			if (text.charAt(i) == tarray.charAt(0)) {
+		for (int i = start; i < text.length(); i++) {
+			if (text.charAt(i) == pattern.charAt(0)) {
 				// Found a possible match
-				if (matchesPrefix(tarray, text.toString().substring(i))) {
+				if (matchesPrefix(pattern, text.toString().substring(i))) {
 					return (i);
 				}
 			}
@@ -133,7 +133,7 @@ public class StringUtils {
 		}
 		stringArray.add(string);
 		String[] strings = new String[stringArray.size()];
-		strings = (String[]) stringArray.toArray(strings);
+		strings = stringArray.toArray(strings);
 		return strings;
 	}
 }

@@ -99,21 +99,21 @@ public class MenuBuilder {
 			transactionData.put(kv[0], kv[1]);
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append(MessageUtil.getMessage((String) transactionData.get("type")));
+		sb.append(MessageUtil.getMessage(transactionData.get("type")));
 		// Deleted records lose the word "transaction" and get " (deleted) " appended instead.
 		if(null == transactionData.get("delete") || "false".equals(transactionData.get("delete"))) {
 			sb.append(" ");
 			sb.append(MessageUtil.getMessage("transaction"));
 		}
 		sb.append(" (");
-		sb.append((String) transactionData.get("value"));
+		sb.append(transactionData.get("value"));
 		sb.append(") ");
 		if(!"".equals(transactionData.get("date"))) {
 			sb.append(MessageUtil.getMessage("on"));
 			sb.append(" ");
 			String dateFormatString = (String) PropertyStore.INSTANCE.get("dateFormat");
 			c.a.j.a_2 dateFormat = new c.a.j.f(dateFormatString);
-			long timestamp = Long.parseLong((String) transactionData.get("date"));
+			long timestamp = Long.parseLong(transactionData.get("date"));
 			sb.append(dateFormat.c(new Date(timestamp)));
 		}
 		if( transactionData.get("delete") != null && "true".equals(transactionData.get("delete"))) {
@@ -233,7 +233,7 @@ public class MenuBuilder {
 		MenuObject parent = new MenuObject(topParent.getAttribute("id"), "menu", attrs1, topParent);
 
 		String reportTypeId = topParent.getParent().getParent().getId();
-		Enum reportType = AccountType.fromId(reportTypeId);
+		AccountType reportType = AccountType.fromId(reportTypeId);
 
 		Logger.info("buildReportMenu->reportTypeId: ", reportTypeId);
 		if(id.equals("1.on")) {
@@ -256,7 +256,7 @@ public class MenuBuilder {
 					NotificationDialog.ButtonType.SUBMIT_BUTTON);
 				return null;
 			}
-			String data = (String) reportResponse.get("transactionData");
+			String data = reportResponse.get("transactionData");
 			String[] transactions = StringUtils.split(data, "|");
 
 			if(transactions.length == 0) {
@@ -436,7 +436,7 @@ public class MenuBuilder {
 	 */
 	public int countReportTransactions(MenuObject parent) {
 		String reportTypeId = parent.getParent().getParent().getId();
-		Enum reportType = AccountType.fromId(reportTypeId);
+		AccountType reportType = AccountType.fromId(reportTypeId);
 
 		Logger.info("buildReportMenu->reportTypeId: ", reportTypeId);
 

@@ -61,7 +61,7 @@ public class DateTimeField extends f {
 		D6(new c.a.q.c1.b_2() {
 
 			@Override
-			public void p(c.a.q.c1.a_2 arg0) {
+			public void p(c.a.q.c1.a_2 evt) {
 				/*
 				 * A quick way to tell if ideal edit mode is available
 				 */
@@ -78,10 +78,10 @@ public class DateTimeField extends f {
 					/*
 					 * Construct a new dialog
 					 */
-					s sPopup = new s();
+					s popup = new s();
 
-					sPopup.Wa(true);
-					sPopup.H7(new c.a.q.f1.a_2());
+					popup.Wa(true);
+					popup.H7(new c.a.q.f1.a_2());
 
 					Calendar calendar = Calendar.getInstance();
 
@@ -108,7 +108,7 @@ public class DateTimeField extends f {
 						}
 						clock.c8(mins);
 
-						addCenteredWithOkButton(sPopup, clock);
+						addCenteredWithOkButton(popup, clock);
 						hours = clock.X7();
 						// Undoes the 12-hour split above, e.g. 2 with the flag back to 14, so
 						// 14:30 is stored as 870.
@@ -128,49 +128,49 @@ public class DateTimeField extends f {
 						picker.c8(calendar.get(Calendar.MONTH) + 1);
 						picker.d8(calendar.get(Calendar.YEAR));
 
-						addCenteredWithOkButton(sPopup, picker);
+						addCenteredWithOkButton(popup, picker);
 						calendar.set(Calendar.DAY_OF_MONTH, picker.Y7());
 						calendar.set(Calendar.MONTH, picker.Z7() - 1);
 						calendar.set(Calendar.YEAR, picker.a8());
 						value = calendar.getTime();
 						break;
 					case DATETIME:
-						c.a.q.j1.g picker1 = new c.a.q.j1.g();
+						c.a.q.j1.g dateTimePicker = new c.a.q.j1.g();
 
 						if (value != null) calendar.setTime(getDate());
-						picker1.j8(calendar.getTime());
-						picker1.h8(isAmPm());
+						dateTimePicker.j8(calendar.getTime());
+						dateTimePicker.h8(isAmPm());
 
-						if (isAmPm() && picker1.Z7()) {
-							picker1
+						if (isAmPm() && dateTimePicker.Z7()) {
+							dateTimePicker
 									.a8(calendar
 											.get(Calendar.HOUR));
 						} else {
-							picker1
+							dateTimePicker
 									.a8(calendar
 											.get(Calendar.HOUR_OF_DAY));
 						}
 
-						picker1.c8(calendar.get(Calendar.MINUTE));
+						dateTimePicker.c8(calendar.get(Calendar.MINUTE));
 
-						addCenteredWithOkButton(sPopup, picker1);
+						addCenteredWithOkButton(popup, dateTimePicker);
 						// The date part comes from the picker's result. Hour and minute are then
 						// overwritten below.
-						calendar.setTime(picker1.i8());
+						calendar.setTime(dateTimePicker.i8());
 						/*
 						 * Parse this output in an attempt to send the right
 						 * hour and minute into the calendar instance
 						 */
-						if (isAmPm() && picker1.Z7()) {
+						if (isAmPm() && dateTimePicker.Z7()) {
 							calendar
 									.set(Calendar.AM_PM, Calendar.PM);
-							calendar.set(Calendar.HOUR, picker1
+							calendar.set(Calendar.HOUR, dateTimePicker
 									.X7());
 						} else {
-							calendar.set(Calendar.HOUR_OF_DAY, picker1
+							calendar.set(Calendar.HOUR_OF_DAY, dateTimePicker
 									.X7());
 						}
-						calendar.set(Calendar.MINUTE, picker1.Y7());
+						calendar.set(Calendar.MINUTE, dateTimePicker.Y7());
 
 						value = calendar.getTime();
 						break;
@@ -193,7 +193,7 @@ public class DateTimeField extends f {
 								}
 							}
 						}
-						addCenteredWithOkButton(sPopup, chooser);
+						addCenteredWithOkButton(popup, chooser);
 
 						value = chooser.getValue();
 						break;
@@ -207,25 +207,25 @@ public class DateTimeField extends f {
 			 * Adds the wrapper component to centre of the dialog and shows it,
 			 * adding an OK button to the south where needed
 			 */
-			private void addCenteredWithOkButton(s sPopup,
+			private void addCenteredWithOkButton(s popup,
 					n wrapper) {
 				/*
 				 * Add picker to the dialog
 				 */
-				sPopup.Z5("Center", wrapper);
+				popup.Z5("Center", wrapper);
 				if (t.X().J0(
 						)) {
 					// The pickers are read as soon as this method returns, so each one is read in
 					// whatever state it has when the call comes back.
-					sPopup.qb(DateTimeField.this);
+					popup.qb(DateTimeField.this);
 				}
 				/*
 				 * Otherwise add an OK button and show the dialog
 				 */
 				else {
-					sPopup.Z5("South", new f(
+					popup.Z5("South", new f(
 							new m("OK")));
-					sPopup.oa();
+					popup.oa();
 				}
 			}
 		});

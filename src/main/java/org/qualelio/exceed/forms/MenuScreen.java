@@ -178,14 +178,14 @@ public class MenuScreen extends y {
 
 		for (int i = 0; i < size; i++) {
 
-			currentChild = (MenuObject) currentMenu.getChildren().get(i);
+			currentChild = currentMenu.getChildren().get(i);
 
 			// Create fields according to form attributes
 			if (currentChild.getTagName().equals("input")) {
 
 				paramFound = Boolean.TRUE;
 
-				String type = currentChild.getAttribute("type").toString();
+				String type = currentChild.getAttribute("type");
 
 				if (type.equals(FieldTypes.textType) || type.equals(FieldTypes.numericType)
 						|| type.equals(FieldTypes.passwordType) || type.equals(FieldTypes.currencyType)) {
@@ -194,11 +194,11 @@ public class MenuScreen extends y {
 
 					l = new g0(label);
 
-					final w0 t = new w0();
-					t.u5("TextField");
+					final w0 field = new w0();
+					field.u5("TextField");
 
 					if (AppConfig.compactMode) {
-						t.Z4(20);
+						field.Z4(20);
 					}
 
 					String dataVal = currentChild.getAttribute("value");
@@ -208,34 +208,34 @@ public class MenuScreen extends y {
 					if (currentMenu.getId().equals("LoginAction")
 							&& "Username".equals(currentChild.getAttribute("display"))) {
 						PropertyStore settings = PropertyStore.INSTANCE;
-						t.a7((String) settings.get("username"));
+						field.a7((String) settings.get("username"));
 					} else if(dataVal != null ){
-					t.a7(dataVal);
+					field.a7(dataVal);
 						
 					} 
 					
 					
 					
 					if (type.equals(FieldTypes.numericType)) {
-						t.T6(2);
+						field.T6(2);
 
 					} else if (type.equals(FieldTypes.currencyType)) {
-						t.T6(5);
+						field.T6(5);
 
-						t.S5(new c.a.q.c1.e() {
+						field.S5(new c.a.q.c1.e() {
 							public void a(int currentValue, int pointer) {
 								// Keep at most two digits after the decimal point
 								if (!currencyUpdating) {
 									// Guard so the a7 call below cannot start a nested pass of
 									// this listener while the text is being cut.
 									currencyUpdating = true;
-									String tt = t.s6();
-									int n = tt.lastIndexOf(".");
+									String text = field.s6();
+									int dot = text.lastIndexOf(".");
 									// Keeps two digits after the last dot, e.g. "12.345": dot at
 									// index 2, length 6, 2 < 3, so the text becomes "12.34".
 									// "12.3" and "12" stay unchanged.
-									if (n != -1 && n < tt.length() - 3) {
-										t.a7(tt.substring(0, n + 3));
+									if (dot != -1 && dot < text.length() - 3) {
+										field.a7(text.substring(0, dot + 3));
 									}
 									currencyUpdating = false;
 
@@ -244,10 +244,10 @@ public class MenuScreen extends y {
 						});
 
 					} else if (type.equals(FieldTypes.passwordType)) {
-						t.T6(589824);
+						field.T6(589824);
 					}
 
-					formFieldHash.put(currentChild, t);
+					formFieldHash.put(currentChild, field);
 
 					Y5(l);
 
@@ -258,9 +258,7 @@ public class MenuScreen extends y {
 						try {
 							// Bytes come from the platform default charset and are decoded as
 							// UTF-8; if that throws, the stored value is shown as it is.
-							byte[] tmp = symbolCode.getBytes();
-
-							symbol = new String(tmp, "UTF-8");
+							symbol = new String(symbolCode.getBytes(), "UTF-8");
 
 						} catch (Exception e) {
 							Logger.warn("Symbol could not be converted to UTF-8");
@@ -268,7 +266,7 @@ public class MenuScreen extends y {
 						q p = new q();
 						p.H7(new c.a.q.f1.a_2());
 						p.Z5("West", new g0(symbol));
-						p.Z5("Center", t);
+						p.Z5("Center", field);
 						Y5(p);
 
 					} else if (type.equals(FieldTypes.passwordType)) {
@@ -280,29 +278,29 @@ public class MenuScreen extends y {
 						toggle.D6(new c.a.q.c1.b_2() {
 							public void p(c.a.q.c1.a_2 evt) {
 								if (toggle.O6()) {
-									t.T6(0);
+									field.T6(0);
 
 								} else {
-									t.T6(65536);
+									field.T6(65536);
 								}
-								if (t.B6()) {
-									t.c7();
-									t.j();
+								if (field.B6()) {
+									field.c7();
+									field.j();
 								} else {
-									t.s1().y7();
+									field.s1().y7();
 								}
 							}
 						});
 
 						c.a.q.f1.a_2 layout = new c.a.q.f1.a_2();
 						q panel = new q(layout);
-						panel.Z5("Center", t);
+						panel.Z5("Center", field);
 						panel.Z5("East", toggle);
 
 						Y5(panel);
 
 					} else {
-						Y5(t);
+						Y5(field);
 					}
 				}
 
@@ -384,23 +382,23 @@ public class MenuScreen extends y {
 				int selectOption = 0;
 				int count = -1;
 
-				for (MenuObject cc : menuItems) {
-					Logger.info("MO: ", cc, " LEVEL: ", userLevelCode);
+				for (MenuObject option : menuItems) {
+					Logger.info("MO: ", option, " LEVEL: ", userLevelCode);
 					// Only options whose level attribute contains the user's level code are added,
 					// and only they are counted, so count is the index in the drop-down.
-					if (StringUtils.contains(cc.getAttribute("level"), userLevelCode)) {
+					if (StringUtils.contains(option.getAttribute("level"), userLevelCode)) {
 						count++;
 
 						// For transaction, UpdateRecord and EditTransaction menus the option
 						// values are data, so they are shown without message lookup.
 						if (!isTransactionAction && !currentChild.getParent().getAttribute("code").equals("UpdateRecord")
 								&& !currentChild.getParent().getAttribute("code").equals("EditTransaction")) {
-							dropDown.P5(MessageUtil.getMessage(cc.getAttribute("value")));
+							dropDown.P5(MessageUtil.getMessage(option.getAttribute("value")));
 						} else {
-							dropDown.P5(cc.getAttribute("value"));
+							dropDown.P5(option.getAttribute("value"));
 						}
 
-						if (cc.getId().equals(currentChild.getAttribute("value"))) {
+						if (option.getId().equals(currentChild.getAttribute("value"))) {
 							selectOption = count;
 						}
 					}
@@ -426,7 +424,7 @@ public class MenuScreen extends y {
 
 			else if (currentChild.getTagName().equals("info")) {
 
-				if (currentChild.getAttribute("type").toString().equals("text")) {
+				if (currentChild.getAttribute("type").equals("text")) {
 
 					label = MessageUtil.getMessage(currentChild.getAttribute("display"));
 
@@ -552,26 +550,26 @@ public class MenuScreen extends y {
 
 		int size = currentMenu.getChildren().size();
 		for (int i = 0; i < size; i++) {
-			currentChild = (MenuObject) currentMenu.getChildren().get(i);
+			currentChild = currentMenu.getChildren().get(i);
 			if (currentChild.getTagName().equals("input")) {
 
-				String type = currentChild.getAttribute("type").toString();
+				String type = currentChild.getAttribute("type");
 
 				if (type.equals("text") || type.equals("numeric")) {
 
 					label = MessageUtil.getMessage(currentChild.getAttribute("display"));
 					g0 l = new g0(label);
-					w0 t = new w0(currentChild.getAttribute("value"));
-					t.u5("TextField");
+					w0 field = new w0(currentChild.getAttribute("value"));
+					field.u5("TextField");
 
 					if (currentChild.getAttribute("type").equals("numeric")) {
-						t.T6(5);
+						field.T6(5);
 					}
-					t.W6(editTransaction);
-					formFieldHash.put(currentChild, t);
+					field.W6(editTransaction);
+					formFieldHash.put(currentChild, field);
 
 					Y5(l);
-					Y5(t);
+					Y5(field);
 				}
 
 				if (type.equals("date")) {
@@ -651,22 +649,22 @@ public class MenuScreen extends y {
 
 				int count = -1;
 
-				for (MenuObject cc : menuItems) {
-					Logger.info("MO: ", cc, " LEVEL: ", userLevelCode);
-					if (StringUtils.contains(cc.getAttribute("level"), userLevelCode)) {
+				for (MenuObject option : menuItems) {
+					Logger.info("MO: ", option, " LEVEL: ", userLevelCode);
+					if (StringUtils.contains(option.getAttribute("level"), userLevelCode)) {
 						count++;
 						if (!isTransactionAction && !currentChild.getParent().getAttribute("code").equals("UpdateRecord")
 								&& !currentChild.getParent().getAttribute("code").equals("EditTransaction")
 								&& !currentChild.getParent().getAttribute("code").equals("ShowTransaction")) {
-							dropDown.P5(MessageUtil.getMessage(cc.getAttribute("value")));
+							dropDown.P5(MessageUtil.getMessage(option.getAttribute("value")));
 						} else {
-							dropDown.P5(cc.getAttribute("value"));
+							dropDown.P5(option.getAttribute("value"));
 						}
 
 						// An option is preselected when its id matches the stored setting or the
 						// select's own value.
-						if ((dropdownOption != null && dropdownOption.equals(cc.getAttribute("id")))
-								|| (cc.getId().equals(currentChild.getAttribute("value")))) {
+						if ((dropdownOption != null && dropdownOption.equals(option.getAttribute("id")))
+								|| (option.getId().equals(currentChild.getAttribute("value")))) {
 							selectOption = count;
 						}
 					} // end if level
@@ -724,10 +722,10 @@ public class MenuScreen extends y {
 	private f createSubmitButton(Hashtable<MenuObject, n> formFieldHash) {
 		String label = MessageUtil.getMessage("Submit");
 
-		MenuActionListener c = new MenuActionListener(dataSource, currentMenu, formFieldHash);
+		MenuActionListener listener = new MenuActionListener(dataSource, currentMenu, formFieldHash);
 
 		f btnSubmit = new f(label);
-		btnSubmit.D6(c);
+		btnSubmit.D6(listener);
 		btnSubmit.u5("SubmitButton");
 
 		return btnSubmit;
@@ -737,22 +735,22 @@ public class MenuScreen extends y {
 		String noteTitle = MessageUtil.getMessage("ExceedApplication");
 		String noteMessage = MessageUtil.getMessage("ApplicationExitMessage");
 
-		NotificationDialog n = new NotificationDialog(noteTitle, noteMessage, ButtonType.YES_NO_BUTTONS);
+		NotificationDialog dialog = new NotificationDialog(noteTitle, noteMessage, ButtonType.YES_NO_BUTTONS);
 
 		// Any result other than YES leaves the screen as it is.
-		if (n.getResult() == DialogResult.YES) {
+		if (dialog.getResult() == DialogResult.YES) {
 			t.X().B();
 		}
 
 	}
 
-	private void doMenuAction(MenuObject cc) {
+	private void doMenuAction(MenuObject item) {
 
 		// Replaces this screen's current menu before branching, so later reads of currentMenu here
-		// refer to cc.
-		currentMenu = cc;
+		// refer to item.
+		currentMenu = item;
 
-		Logger.info("doMenuAction->menu: ", cc);
+		Logger.info("doMenuAction->menu: ", item);
 
 		if (currentMenu.getAttribute("action") != null) {
 
@@ -819,7 +817,7 @@ public class MenuScreen extends y {
 		String noteTitle = MessageUtil.getMessage("ExceedApplication");
 		String noteBody = MessageUtil.getMessage("ApplicationSyncExitMessage");
 
-		NotificationDialog d = new NotificationDialog(noteTitle, noteBody, ButtonType.YES_NO_CANCEL_BUTTONS);
+		NotificationDialog dialog = new NotificationDialog(noteTitle, noteBody, ButtonType.YES_NO_CANCEL_BUTTONS);
 		String result = null;
 		String title = null;
 		String body = null;
@@ -827,13 +825,13 @@ public class MenuScreen extends y {
 		// YES syncs up, then down. A failed SyncUp shows the error and returns without reaching
 		// t.X().B(). A failed SyncDown shows the error and still goes on to it. NO calls t.X().B()
 		// without syncing; CANCEL does nothing.
-		switch (d.getResult()) {
+		switch (dialog.getResult()) {
 		case YES:
 			Logger.info("syncing on exit...");
 
 			Hashtable<MenuObject, n> formFieldHash = new Hashtable<MenuObject, n>();
 			// The empty hash means no form fields go into the sync query strings.
-			String queryString = FormWorker.buildQueryString(formFieldHash, "SyncUp").toString();
+			String queryString = FormWorker.buildQueryString(formFieldHash, "SyncUp");
 			result = SyncHandler.syncUp(queryString);
 			Logger.info("result after syncUp: ", result);
 
@@ -846,7 +844,7 @@ public class MenuScreen extends y {
 				return;
 			}
 
-			queryString = FormWorker.buildQueryString(formFieldHash, "SyncDown").toString();
+			queryString = FormWorker.buildQueryString(formFieldHash, "SyncDown");
 			result = SyncHandler.processSyncDownResponse(queryString);
 			Logger.info("result after syncDown: ", result);
 
@@ -896,18 +894,18 @@ public class MenuScreen extends y {
 
 			// Report children load off the UI thread; the new MenuScreen built once loading ends
 			// sees reportLoaded as true and skips this branch, and the return keeps this pass from
-			// building any display. Inside this block the local t hides the class t.
-			final WaitDialog t = new WaitDialog();
+			// building any display.
+			final WaitDialog waitDialog = new WaitDialog();
 			new Thread(new Runnable() {
 				public void run() {
-					t.showDialog();
+					waitDialog.showDialog();
 					currentMenu.setChildren(dataSource.buildReportMenu(currentMenu.getParent()));
 					// With no report children, noResults is set and no new screen is built.
 					if (currentMenu == null || currentMenu.getChildren() == null) {
 						noResults = true;
-						t.closeDialog();
+						waitDialog.closeDialog();
 					} else {
-						t.closeDialog();
+						waitDialog.closeDialog();
 						reportLoaded = true;
 						new MenuScreen(dataSource, currentMenu);
 					}
@@ -925,18 +923,18 @@ public class MenuScreen extends y {
 			if (currentMenu.getParent().getAttribute("action").equals("IOweYouAction")) {
 
 				Iterator<MenuObject> childIterator = currentMenu.getChildren().iterator();
-				MenuObject temp;
+				MenuObject child;
 
 				while (childIterator.hasNext()) {
 
-					temp = childIterator.next();
+					child = childIterator.next();
 
 					// Clear the preset value
-					if (temp.getAttribute("id").equals("value")) {
+					if (child.getAttribute("id").equals("value")) {
 
-						Hashtable<String, String> attrs = temp.getAttributes();
+						Hashtable<String, String> attrs = child.getAttributes();
 						attrs.put("value", "");
-						temp.setAttributes(attrs);
+						child.setAttributes(attrs);
 						break;
 					}
 				}
@@ -975,22 +973,22 @@ public class MenuScreen extends y {
 		Logger.info("Title: ", lblTitle.X5());
 
 		lblTitle.u5("Title");
-		g transition = new g();
-		transition.n1(0, 0, 0, 0);
-		transition.j0(4);
+		g style = new g();
+		style.n1(0, 0, 0, 0);
+		style.j0(4);
 
 		q pnlMain = e9();
-		pnlMain.w5(transition);
+		pnlMain.w5(style);
 		pnlMain.M7(false);
 		pnlMain.N7(false);
 
 		if (!AppConfig.compactMode) {
 			g0 imgHeader = new g0();
 			imgHeader.g(headerImg);
-			transition = new g();
-			transition.n1(0, 0, 0, 0);
-			transition.j0(4);
-			imgHeader.w5(transition);
+			style = new g();
+			style.n1(0, 0, 0, 0);
+			style.j0(4);
+			imgHeader.w5(style);
 			c.a.q.f1.a_2 layout = new c.a.q.f1.a_2();
 			q topPanel = new q(layout);
 			topPanel.M7(false);
@@ -1002,9 +1000,9 @@ public class MenuScreen extends y {
 		} else {
 			g0 topLogo = new g0("Exceed");
 			topLogo.u5("Logo");
-			transition = new g();
-			transition.j0(4);
-			topLogo.w5(transition);
+			style = new g();
+			style.j0(4);
+			topLogo.w5(style);
 			pnlMain.Z5("Center", topLogo);
 
 		}
@@ -1031,7 +1029,7 @@ public class MenuScreen extends y {
 		Logger.info("numChildren = " + size);
 		for (int i = 0; i < size; i++) {
 
-			addingThis = (MenuObject) currentMenu.getChildren().get(i);
+			addingThis = currentMenu.getChildren().get(i);
 			if (addingThis.getTagName().equals("menuitem")) {
 				String label = addingThis.getAttribute("value");
 				if (translate) {
@@ -1065,12 +1063,12 @@ public class MenuScreen extends y {
 
 				btnItem.x6(3);
 				// Final copy so the listener acts on this item, not on the loop variable.
-				final MenuObject c = addingThis;
+				final MenuObject item = addingThis;
 
 				btnItem.D6(new c.a.q.c1.b_2() {
 					public void p(c.a.q.c1.a_2 evt) {
 						Logger.info("doMenuAction");
-						doMenuAction(c);
+						doMenuAction(item);
 					}
 				});
 

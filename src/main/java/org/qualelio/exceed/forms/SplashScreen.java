@@ -16,6 +16,7 @@ import org.qualelio.exceed.AppConfig;
 import org.qualelio.exceed.menu.parser.MenuBuilder;
 import org.qualelio.exceed.menu.parser.MenuObject;
 import org.qualelio.exceed.store.PropertyStore;
+import org.qualelio.exceed.util.Logger;
 import org.qualelio.exceed.util.MessageUtil;
 import org.qualelio.exceed.util.StringUtils;
 
@@ -80,9 +81,7 @@ public class SplashScreen extends y {
 					long millis = currentCal.getTime().getTime() - lastLoginCal.getTime().getTime();
 					// Strictly less than one day, so only a login dated today skips the login
 					// screen.
-					Boolean goToMainMenu = Boolean.valueOf(millis < 86400000L); // milliseconds in a day
-					
-					if(goToMainMenu.booleanValue()){
+					if(millis < 86400000L){ // milliseconds in a day
 						// go to main menu
 						initialMenu = menuBuilder.buildMenuForLevel("Application", null, null);
 						form = new MenuScreen(menuBuilder, initialMenu);
@@ -94,9 +93,7 @@ public class SplashScreen extends y {
 					long millis = currentCal.getTime().getTime() - lastLoginCal.getTime().getTime();
 					// Logins dated 0 to 6 days ago skip the login screen; 7 days gives exactly
 					// 604,800,000 ms and fails.
-					Boolean goToMainMenu = Boolean.valueOf(millis < 604800000L); // milliseconds in 7 days
-
-					if(goToMainMenu.booleanValue()){
+					if(millis < 604800000L){ // milliseconds in 7 days
 						// go to main menu
 						initialMenu = menuBuilder.buildMenuForLevel("Application", null, null);
 						form = new MenuScreen(menuBuilder, initialMenu);
@@ -140,7 +137,7 @@ public class SplashScreen extends y {
 			versionText = w.z(is);
 			is.close();
 		} catch (Exception e) {
-			org.qualelio.exceed.util.Logger.error(e, "cant read version file");
+			Logger.error(e, "cant read version file");
 			versionText = "";
 		}
 
@@ -167,9 +164,9 @@ public class SplashScreen extends y {
 					- (loadingLabel.t1() * 2 + 20);
 			if(!AppConfig.noLogo){
 				// set the label with image from jar.
-				InputStream borderIs = t.X().e0(SplashScreen.class, "/logo.png");
-				b0 logo = new o0(b0.j(borderIs));
-				borderIs.close();
+				InputStream logoStream = t.X().e0(SplashScreen.class, "/logo.png");
+				b0 logo = new o0(b0.j(logoStream));
+				logoStream.close();
 				// size the image
 				logo.R(logoSize, logoSize);
 				logoLabel.g(logo);
@@ -204,7 +201,7 @@ public class SplashScreen extends y {
 			routeToStartMenu();
 
 		} catch (IOException ex) {
-			org.qualelio.exceed.util.Logger.error(ex, "Error during splash initialisation");
+			Logger.error(ex, "Error during splash initialisation");
 		}
 	}
 

@@ -98,7 +98,7 @@ public class DateSelector extends q {
 		dayList.O5(new c.a.q.c1.b_2() {
 
 			@Override
-			public void p(c.a.q.c1.a_2 arg0) {
+			public void p(c.a.q.c1.a_2 evt) {
 				calendar.set(Calendar.DAY_OF_MONTH, dayList.h6() + 1);
 				Logger.info("Setting date to: " + (dayList.h6() + 1));
 
@@ -163,7 +163,7 @@ public class DateSelector extends q {
 		dayList.O5(new c.a.q.c1.b_2() {
 
 			@Override
-			public void p(c.a.q.c1.a_2 arg0) {
+			public void p(c.a.q.c1.a_2 evt) {
 				calendar.set(Calendar.DAY_OF_MONTH, dayList.h6() + 1);
 				Logger.info("Setting date to: " + (dayList.h6() + 1));
 
@@ -173,7 +173,7 @@ public class DateSelector extends q {
 		monthList.O5(new c.a.q.c1.b_2() {
 
 			@Override
-			public void p(c.a.q.c1.a_2 arg0) {
+			public void p(c.a.q.c1.a_2 evt) {
 				// The day is reset to 1 before the month changes so a lenient Calendar cannot roll
 				// a day such as 31 into the following month.
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -185,7 +185,7 @@ public class DateSelector extends q {
 		yearList.O5(new c.a.q.c1.b_2() {
 
 			@Override
-			public void p(c.a.q.c1.a_2 arg0) {
+			public void p(c.a.q.c1.a_2 evt) {
 				// Same reset as the month listener, e.g. 29 February switching to a non-leap year.
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.YEAR, Integer.valueOf(

@@ -12,20 +12,20 @@ public class InputFormPanel extends f {
 	}
 
 	private void buildLayout() {
-		g topConstraints = new g();
-		topConstraints.H1(true);
-		topConstraints.G0(0);
-		topConstraints.j0(4);
-		topConstraints.b1(10, 10, 10, 10);
+		g unselectedStyle = new g();
+		unselectedStyle.H1(true);
+		unselectedStyle.G0(0);
+		unselectedStyle.j0(4);
+		unselectedStyle.b1(10, 10, 10, 10);
 
-		g bottomConstraints = new g();
-		bottomConstraints.H1(true);
-		bottomConstraints.G0(100);
-		bottomConstraints.j0(4);
-		bottomConstraints.b1(10, 10, 10, 10);
+		g selectedStyle = new g();
+		selectedStyle.H1(true);
+		selectedStyle.G0(100);
+		selectedStyle.j0(4);
+		selectedStyle.b1(10, 10, 10, 10);
 
-		w5(topConstraints);
-		k5(bottomConstraints);
+		w5(unselectedStyle);
+		k5(selectedStyle);
 		w6(title);
 	}
 }

@@ -16,6 +16,8 @@ import org.qualelio.exceed.menu.parser.MenuObject;
 import org.qualelio.exceed.model.SyncResult;
 import org.qualelio.exceed.store.PropertyStore;
 import org.qualelio.exceed.util.Logger;
+import org.qualelio.exceed.util.MessageUtil;
+import org.qualelio.exceed.util.TextUtil;
 
 public class MenuActionListener implements c.a.q.c1.b_2 {
 
@@ -76,12 +78,12 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 					response = FormWorker.processFormData(fieldValues, coms, method, postMethod);
 					// Element 0 holds the result code compared with SyncResult.SUCCESS below;
 					// element 1 holds the text that is shown.
-					String[] payloadSplit = org.qualelio.exceed.util.TextUtil.splitTitleBody(response);
+					String[] payloadSplit = TextUtil.splitTitleBody(response);
 					String title = null;
 					Logger.info("responseBuilder: ", payloadSplit[1]);
 
 					if(method == null){
-						title = org.qualelio.exceed.util.MessageUtil.getMessage("Error");
+						title = MessageUtil.getMessage("Error");
 						waitDialog.closeDialog();
 						showNotification(title, payloadSplit[1], false);
 						return;
@@ -89,8 +91,8 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 						// Trimmed, case-insensitive match. Any other body is treated as result
 						// data for the search result menu.
 						if(payloadSplit[1].trim().equalsIgnoreCase("NoResults")){
-							title = org.qualelio.exceed.util.MessageUtil.getMessage(method);
-							String body = org.qualelio.exceed.util.MessageUtil.getMessage(payloadSplit[1]);
+							title = MessageUtil.getMessage(method);
+							String body = MessageUtil.getMessage(payloadSplit[1]);
 							waitDialog.closeDialog();
 							showNotification(title, body, false);
 							return;
@@ -130,26 +132,26 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 								!method.equals("PrivateExpenses")
 								)
 								&&
-								((String) org.qualelio.exceed.store.PropertyStore.INSTANCE.get(
+								((String) PropertyStore.INSTANCE.get(
 								"level"))
 								.equals("3"))
 								){
 
 							k payNow = null;
-							String vValue = null;
+							String amount = null;
 							Set<MenuObject> keys = fieldValues.keySet();
 							Iterator<MenuObject> iterator = keys.iterator();
-							MenuObject itemProp;
+							MenuObject field;
 							while(iterator.hasNext()){
-								itemProp = iterator.next();
-								if(itemProp.getAttribute("id").equals("payNow")){
-									payNow = (k) fieldValues.get(itemProp);
-								}else if(itemProp.getAttribute("id").equals("value")){
-									vValue = ((w0) fieldValues.get(itemProp)).s6();
+								field = iterator.next();
+								if(field.getAttribute("id").equals("payNow")){
+									payNow = (k) fieldValues.get(field);
+								}else if(field.getAttribute("id").equals("value")){
+									amount = ((w0) fieldValues.get(field)).s6();
 									// A null amount becomes an empty string, so the IOU form gets
 									// a blank value.
-									if(vValue ==  null){
-										vValue = "";
+									if(amount ==  null){
+										amount = "";
 									}
 								}
 							}
@@ -168,7 +170,7 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 									if(item.getAttribute("id").equals("value")){
 										Hashtable<String, String> attributes = item.getAttributes();
 										// Prefills the IOU form with the amount just entered.
-										attributes.put("value", vValue);
+										attributes.put("value", amount);
 										item.setAttributes(attributes);
 										break;
 									}
@@ -200,12 +202,12 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 								method.equals("LoginRequirement")){
 
 							waitDialog.closeDialog();
-							title = org.qualelio.exceed.util.MessageUtil.getMessage(method);
+							title = MessageUtil.getMessage(method);
 							String body = payloadSplit[1];
 							showNotification(title, body, true);
 						}else{
 							waitDialog.closeDialog();
-							title = org.qualelio.exceed.util.MessageUtil.getMessage(method);
+							title = MessageUtil.getMessage(method);
 							String body = payloadSplit[1];
 							showNotification(title, body, false);
 						}
@@ -243,7 +245,7 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 					}else{
 						Logger.info("CustomActionListener->SHOW FAILURE NOTIFICATION");
 						waitDialog.closeDialog();
-						title = org.qualelio.exceed.util.MessageUtil.getMessage(method);
+						title = MessageUtil.getMessage(method);
 						String body = payloadSplit[1];
 						showNotification(title, body, false);
 						// The failure path follows the same SyncDown redirect rule as the success
@@ -258,7 +260,7 @@ public class MenuActionListener implements c.a.q.c1.b_2 {
 					}
 				}else{
 					waitDialog.closeDialog();
-					String title = org.qualelio.exceed.util.MessageUtil.getMessage("Alert");
+					String title = MessageUtil.getMessage("Alert");
 					String body = response;
 					showNotification(title, body, false);
 				}

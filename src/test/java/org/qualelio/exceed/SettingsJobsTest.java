@@ -168,6 +168,6 @@ class SettingsJobsTest extends AppTestSupport {
 	@Test
 	void newSessionIsLoggedOutUnlockedAndInactive() {
 		SessionImpl session = new SessionImpl();
-		assertFalse(session.isLoggedIn() || session.isLocked() || session.c());
+		assertFalse(session.isLoggedIn() || session.isLocked() || session.isSupported());
 	}
 }

@@ -1,6 +1,7 @@
 package org.qualelio.exceed.formdata;
 
 import c.a.i.m;
+import com.codename1.io.CharArrayReader;
 
 import org.qualelio.exceed.http.ServerRequest;
 import org.qualelio.exceed.store.PropertyStore;
@@ -67,7 +68,7 @@ public class BaseRequest {
 			m parser = new m();
 			
 			try {
-				responseData = parser.q(new c.a.i.e(jsonData.toCharArray()));
+				responseData = parser.q(new CharArrayReader(jsonData.toCharArray()));
 			} catch (IOException e) {
 				Logger.error(e, "sendRequest -> Error parsing JSON response");
 			}

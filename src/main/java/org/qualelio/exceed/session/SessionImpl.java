@@ -18,7 +18,7 @@ public class SessionImpl implements SessionState {
 	}
 
 	@Override
-	public boolean c() {
+	public boolean isSupported() {
 		return flags.isActive();
 	}
 }

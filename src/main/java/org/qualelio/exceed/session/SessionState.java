@@ -1,11 +1,11 @@
 package org.qualelio.exceed.session;
 
-import c.a.p.b_2;
+import com.codename1.system.NativeInterface;
 
 /**
- * Adds login and lock queries on top of b_2.
+ * Adds login and lock queries on top of NativeInterface.
  */
-public interface SessionState extends b_2 {
+public interface SessionState extends NativeInterface {
 	boolean isLoggedIn();
 	boolean isLocked();
 }

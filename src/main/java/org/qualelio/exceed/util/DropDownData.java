@@ -19,7 +19,7 @@ public class DropDownData {
 			if (val.length < 2) {
 				continue;
 			}
-			List items = Arrays.asList(StringUtils.split(val[1], "||"));
+			List<String> items = Arrays.asList(StringUtils.split(val[1], "||"));
 			Logger.info(val[0], " - ", val[1]);
 			data.put(val[0], items);
 		}
@@ -27,7 +27,7 @@ public class DropDownData {
 	}
 
 	public static List<String> getSearchData() {
-		List data = parseQueryString((String) PropertyStore.INSTANCE.get("searchDropDownData")).get("UpdateRecord");
+		List<String> data = parseQueryString((String) PropertyStore.INSTANCE.get("searchDropDownData")).get("UpdateRecord");
 		Logger.info("getSearchData data: ", data);
 		if (data != null && data.size() != 0) {
 			return data;

@@ -46,13 +46,13 @@ public class NotificationDialog extends s {
 	}
 
 	private String buildFailureMessage(String line) {
-		Hashtable values = new Hashtable();
+		Hashtable<String, String> values = new Hashtable<String, String>();
 		String[] params = StringUtils.split(line, "&");
 		for (String pair : params) {
 			String[] vals = StringUtils.split(pair, "=");
 			values.put(vals[0], vals[1]);
 		}
-		String type = MessageUtil.getMessage((String) values.get("type"));
+		String type = MessageUtil.getMessage(values.get("type"));
 		String failed = MessageUtil.getMessage("failed");
 		return type + " " + failed;
 	}

@@ -174,7 +174,7 @@ public class MenuScreen extends y {
 		String formMethod = null;
 		String formPostMethod = null;
 		g0 l;
-		Boolean paramFound = Boolean.FALSE;
+		boolean paramFound = false;
 
 		for (int i = 0; i < size; i++) {
 
@@ -183,7 +183,7 @@ public class MenuScreen extends y {
 			// Create fields according to form attributes
 			if (currentChild.getTagName().equals("input")) {
 
-				paramFound = Boolean.TRUE;
+				paramFound = true;
 
 				String type = currentChild.getAttribute("type");
 
@@ -352,14 +352,14 @@ public class MenuScreen extends y {
 
 			else if (currentChild.getTagName().equals("select")) {
 
-				paramFound = Boolean.TRUE;
+				paramFound = true;
 				label = MessageUtil.getMessage(currentChild.getAttribute("display"));
 
 				l = new g0(label);
 				Logger.info("dropwDown label text: ", l.X5());
 				c.a.q.l dropDown = new c.a.q.l<>();
 
-				Boolean isTransactionAction = FormWorker
+				boolean isTransactionAction = FormWorker
 						.isAccountType(currentChild.getParent().getAttribute("code"));
 				ArrayList<MenuObject> menuItems;
 
@@ -441,7 +441,7 @@ public class MenuScreen extends y {
 
 			else if (currentChild.getTagName().equals("checkbox")) {
 
-				paramFound = Boolean.TRUE;
+				paramFound = true;
 				label = MessageUtil.getMessage(currentChild.getAttribute("display"));
 
 				k checkbox = new k(label);
@@ -618,7 +618,7 @@ public class MenuScreen extends y {
 				c.a.q.l dropDown = new c.a.q.l<>();
 				ArrayList<MenuObject> menuItems;
 
-				Boolean isTransactionAction = FormWorker
+				boolean isTransactionAction = FormWorker
 						.isAccountType(currentChild.getParent().getAttribute("code"));
 				if (isTransactionAction) {
 					menuItems = dataSource.getTransactionDropdowns(currentChild.getParent().getAttribute("code"),
@@ -636,7 +636,7 @@ public class MenuScreen extends y {
 				int selectOption = 0;
 
 				// A "get" value names a stored setting whose value preselects the option
-				Boolean isMethod = dropdownInitText.indexOf("get") != -1;
+				boolean isMethod = dropdownInitText.indexOf("get") != -1;
 
 				String dropdownOption = null;
 
